@@ -1,0 +1,62 @@
+package com.sollerio.controler.network;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * UDP frames use a 6-byte header: a 4-byte command, then a 2-byte payload length.
+ */
+public class UdpPacket {
+
+	/**
+	 * Skipped silently without Wi-Fi.
+	 */
+	static public void send_device_find(){
+		if(!NetworkPacket.wifi_check_connect())
+			return;
+
+		ByteBuffer data = ByteBuffer.allocate(6);
+		data.order(ByteOrder.BIG_ENDIAN);
+		data.clear();
+
+		data.putInt(1129512961);
+		// Length 0: this frame has no payload.
+		data.putShort((short)0);
+
+		NetworkPacket.send_udp_packet(data, -1, (short)5011);
+	}
+
+	static public void send_device_state(int state){
+		if(!NetworkPacket.wifi_check_connect())
+			return;
+
+		ByteBuffer data = ByteBuffer.allocate(10);
+		data.order(ByteOrder.BIG_ENDIAN);
+		data.clear();
+
+		data.putInt(1129447428);
+		// 4 is the size of the state int that follows.
+		data.putShort((short)4);
+		data.putInt(state);
+
+		NetworkPacket.send_udp_to_server(data);
+	}
+
+	static public void send_device_connect(int client_ip, int server_ip, short client_port){
+		if(!NetworkPacket.wifi_check_connect())
+			return;
+
+		ByteBuffer data = ByteBuffer.allocate(16);
+		data.order(ByteOrder.BIG_ENDIAN);
+		data.clear();
+
+		data.putInt(1129447429);
+		// 10 covers two 4-byte addresses and the 2-byte port.
+		data.putShort((short)10);
+		data.putInt(client_ip);
+		data.putInt(server_ip);
+		data.putShort(client_port);
+
+		NetworkPacket.send_udp_to_server(data);
+	}
+}
