@@ -13,9 +13,6 @@ import android.view.ViewGroup;
  * Taps that do not move past the touch slop reach the children as usual.
  */
 public class SwipeMenuLayout extends ViewGroup {
-    // The row whose menu is open. Touching another row closes it, so a recycled row does not stay
-    // open under the user's finger.
-    private static SwipeMenuLayout sOpenLayout = null;
     private final int mTouchSlop;
     private float mDownX;
     private float mDownY;
@@ -120,9 +117,6 @@ public class SwipeMenuLayout extends ViewGroup {
         mDownY = ev.getY();
         mDownScrollX = getScrollX();
         mDragging = false;
-        if (sOpenLayout != null && sOpenLayout != this) {
-            sOpenLayout.quickClose();
-        }
     }
 
     /**
@@ -151,7 +145,6 @@ public class SwipeMenuLayout extends ViewGroup {
     private void settle() {
         if (getScrollX() > getMenuWidth() / 2) {
             scrollTo(getMenuWidth(), 0);
-            sOpenLayout = this;
         } else {
             quickClose();
         }
@@ -159,14 +152,5 @@ public class SwipeMenuLayout extends ViewGroup {
 
     public void quickClose() {
         scrollTo(0, 0);
-        if (sOpenLayout == this) {
-            sOpenLayout = null;
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        quickClose();
-        super.onDetachedFromWindow();
     }
 }
