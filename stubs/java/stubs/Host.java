@@ -108,17 +108,18 @@ public final class Host {
         while (changed) {
             changed = false;
             Intent intent;
+            // Stops first: the app only ever stops and starts again within one step.
+            while (shadowOf(app).getNextStoppedService() != null) {
+                for (ServiceController<? extends Service> s : services) {
+                    s.destroy();
+                }
+                services.clear();
+            }
             while ((intent = shadowOf(app).getNextStartedService()) != null) {
                 if (services.isEmpty()) {
                     services.add(Robolectric.buildService(type(intent, Service.class), intent).create());
                 }
                 changed = true;
-            }
-            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
-                for (ServiceController<? extends Service> s : services) {
-                    s.destroy();
-                }
-                services.clear();
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 start(intent);
