@@ -26,21 +26,29 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+
 /**
- * The app's start on this machine, where Robolectric is the host: launches the app as Android
- * would (MainApplication, then SplashActivity, Wi-Fi connected) and prints what each screen shows
- * as it changes. A person's taps are given in -Dtaps, comma-separated: agree, refuse, policy (the
- * consent dialog), row:N (the device list's row N). -Dseconds is how long it runs after the last tap.
+ * The app's start on this machine, where Robolectric is the host: starts the stand-in player and
+ * relay on 127.0.0.1, launches the app as Android would (MainApplication, then SplashActivity,
+ * Wi-Fi connected) and prints what each screen shows as it changes. A person's taps are given in
+ * -Dtaps, comma-separated: agree, refuse, policy (the consent dialog), row:N (the device list's
+ * row N). -Dseconds is how long it runs after the last tap.
  * Run by the README's start command (mvn test -Dtest=AppStart); it is no test of its own.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final Host host = new Host();
+    private final StandInPlayer player = new StandInPlayer(2, 0x1234);
+    private final StandInRelay relay = new StandInRelay();
     private String shown = "";
     private Toast toast;
 
     @Test
-    public void start() {
+    public void start() throws IOException {
+        player.start();
+        relay.register(player);
+        relay.start();
         host.launch(SplashActivity.class);
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (!tap.isEmpty()) {
@@ -49,6 +57,8 @@ public class AppStart {
         }
         watch(Long.getLong("seconds", 5) * 1000, () -> false);
         host.close();
+        player.stop();
+        relay.stop();
     }
 
     interface Step {

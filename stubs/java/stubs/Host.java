@@ -129,11 +129,13 @@ public final class Host {
                 ActivityController<? extends Activity> c = stack.get(i);
                 if (c.get().isFinishing()) {
                     boolean wasTop = i == stack.size() - 1;
-                    finish(c);
                     stack.remove(i);
                     if (wasTop && !stack.isEmpty()) {
+                        // As Android does: the one below resumes before the finished one stops.
+                        c.pause();
                         stack.get(stack.size() - 1).restart().resume();
                     }
+                    finish(c);
                     changed = true;
                 }
             }

@@ -69,6 +69,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         init_vol_view();
         init_module_view();
         update_play_bar(true);
+        check_device_sw_version();
     }
 
     protected void onPause() {
@@ -467,7 +468,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
             switch (msg.what) {
                 case 50397185://得到device offline消息
                     finish();
-                    GlobalData.device_list.DeviceOffline(GlobalData.device_instance.device_id);
+                    if(GlobalData.device_instance != null) GlobalData.device_list.DeviceOffline(GlobalData.device_instance.device_id);
                     GlobalData.device_instance_destroy();
                     break;
                 case 50397186://协议返回的vol响应

@@ -1,15 +1,25 @@
 package com.sollerio.controler;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.sollerio.controler.data.DeviceItem;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.ByteBuffer;
 
 import stubs.Host;
 import stubs.StandInPlayer;
@@ -41,6 +51,11 @@ public class DeviceListTest {
                 + ((TextView) row.findViewById(R.id.device_save_text)).getText();
     }
 
+    /** The row row() should read for this player: its name, state and saved label. */
+    static String row(Host host, int type, int id, int state, String saved) {
+        return "  " + new DeviceItem(type, id).getDeviceName() + "|" + host.app.getString(state) + "|" + saved;
+    }
+
     static void tapRow(Host host, int i) {
         ListView list = host.top().findViewById(R.id.device_list_view);
         list.getChildAt(i).findViewById(R.id.item_layout).performClick();
@@ -59,9 +74,109 @@ public class DeviceListTest {
         return (DeviceActivity) host.top();
     }
 
+    private String shown(int state, String saved) {
+        return row(host, player.type, player.id, state, saved);
+    }
+
+    private void listShowsPlayerOnline() {
+        StartTest.returningUser(host);
+        host.launch(SplashActivity.class);
+        assertTrue(host.until(() -> row(host, 0).equals(shown(R.string.online, "")), 8000));
+    }
+
+    /** The connect progress dialog's text while it shows, else "". */
+    private static String progress() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? ""
+                : ((TextView) dialog.findViewById(R.id.id_tv_loadingmsg)).getText().toString();
+    }
+
+    private boolean toast(int text) {
+        return host.app.getString(text).equals(ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
-    public void tappingAnOnlinePlayerConnectsAndOpensTheDeviceScreen() throws Exception {
+    public void aPlayerAnsweringTheFindShowsOnlineAndOfflineWhenItSaysSo() throws Exception {
         player.start();
+        listShowsPlayerOnline();
+        player.answerFinds = false;
+        player.announceOffline();
+        assertTrue(host.until(() -> row(host, 0).equals(shown(R.string.offline, "")), 1000));
+    }
+
+    @Test
+    public void aPlayerSilentFor15SecondsShowsOffline() throws Exception {
+        player.start();
+        listShowsPlayerOnline();
+        // Silent from the next find on, once its answer has reached the list.
+        player.clearRequests();
+        assertTrue(host.until(() -> !player.requests().isEmpty(), 6000));
+        long heard = System.currentTimeMillis();
+        host.run(100);
+        player.answerFinds = false;
+        assertTrue(host.until(() -> row(host, 0).equals(shown(R.string.offline, "")), 21000));
+        assertTrue(System.currentTimeMillis() - heard >= 14900);
+    }
+
+    @Test
+    public void tappingAnOnlinePlayerConnectsSavesItAndOpensTheDeviceScreen() throws Exception {
+        player.answerRequests = false;
+        player.start();
+        listShowsPlayerOnline();
+        tapRow(host, 0);
+        // Task by task, so the text is read before the connection's own messages change it.
+        for (int i = 0; i < 50 && progress().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(host.app.getString(R.string.connecting_device), progress());
+        assertTrue(host.until(() -> progress().equals(host.app.getString(R.string.get_device_data)), 5000));
+        // Connected; the player now answers the first request and the rest.
+        assertTrue(player.awaitRequest(0x43540001, 2000) != null);
+        player.answerRequests = true;
+        player.push(StandInPlayer.DEVICE_CONFIG);
+        assertTrue(host.until(() -> host.top() instanceof DeviceActivity, 12000));
+        assertEquals("", progress());
+
+        host.close();
+        host.launch(SplashActivity.class);
+        assertTrue(host.until(() -> row(host, 0).equals(shown(R.string.online, host.app.getString(R.string.saved))), 3000));
+    }
+
+    @Test
+    public void aRefusedConnectionIsMadeBackThroughTheRelay() throws Exception {
+        player.refuseDirect = true;
+        player.start();
+        relay.register(player);
+        relay.start();
         openDevice(host, player);
+        ByteBuffer connect = ByteBuffer.wrap(relay.requests().stream()
+                .filter(r -> r.code() == StandInRelay.REQ_CONNECT).findFirst().get().payload());
+        assertEquals(player.id, connect.getInt(0));
+        int port = connect.getShort(8) & 0xFFFF;
+        assertTrue(port >= 5013 && port <= 5019);
+    }
+
+    @Test
+    public void aPlayerThatDoesNotAnswerGivesConnectTimeout() throws Exception {
+        player.refuseDirect = true;   // and no relay: nothing connects back
+        player.start();
+        listShowsPlayerOnline();
+        tapRow(host, 0);
+        assertTrue(host.until(() -> toast(R.string.connect_timeout), 7000));
+        assertEquals("", progress());
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void aPlayerThatDoesNotAnswerTheInitialRequestsGivesInitDeviceTimeout() throws Exception {
+        player.answerRequests = false;
+        player.start();
+        listShowsPlayerOnline();
+        tapRow(host, 0);
+        assertTrue(host.until(() -> toast(R.string.init_device_timeout), 12000));
+        assertEquals("", progress());
+        assertTrue(host.top() instanceof MainActivity);
+        host.run(100);
+        assertEquals(shown(R.string.online, ""), row(host, 0));
     }
 }

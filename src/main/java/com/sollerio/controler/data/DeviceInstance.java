@@ -144,6 +144,8 @@ public class DeviceInstance {
 
 		album_bitmap = new AlbumBitmap();
 
+		// The TCP thread's parsers reach this instance through GlobalData, so it is set first.
+		GlobalData.device_instance = this;
 		tcpThread = new NetworkTcpThread();
 		tcpThread.start();
 	}

@@ -203,9 +203,9 @@ public class CifsItemAdapter extends BaseAdapter {
             password = "";
         }
 
-        // The request goes out only if util.CompareStringData returns true for at least one of the
-        // four field pairs. Otherwise nothing is sent.
-        if(util.CompareStringData(cifs_item.server, ip_address) || util.CompareStringData(cifs_item.workgroup, workgroup) || util.CompareStringData(cifs_item.user, account) || util.CompareStringData(cifs_item.password, password)) {
+        // The request goes out only if at least one of the four fields changed (util.CompareStringData
+        // is true for equal strings). Otherwise nothing is sent.
+        if(!util.CompareStringData(cifs_item.server, ip_address) || !util.CompareStringData(cifs_item.workgroup, workgroup) || !util.CompareStringData(cifs_item.user, account) || !util.CompareStringData(cifs_item.password, password)) {
             TcpPacket.TcpPacketSendCifsModify(cifs_item.cifs_id, ip_address, workgroup, account, password);
         }
 

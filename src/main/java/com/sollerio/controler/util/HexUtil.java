@@ -4,7 +4,7 @@ public class HexUtil {
 
     /**
      * Each digit shifts in 4 bits, so only the last 8 digits survive. A character outside 0-9/A-F
-     * maps to -1, which sets every bit.
+     * throws NumberFormatException.
      */
     public static int hexStringToInt(String src) {
         if (src == null || (src.equals(""))) {
@@ -38,7 +38,7 @@ public class HexUtil {
     }
 
     private static byte charToByte(char c) {
-        return (byte) "0123456789ABCDEF".indexOf(c);
+        return Byte.parseByte(String.valueOf(c), 16);
     }
 
     public static String bytesToHexString(byte[] src) {
