@@ -233,6 +233,13 @@ public class StandInPlayer {
     }
 
     private void udpLoop() {
+        receive(udp, requests, (code, in, p) -> { if (code == FIND && answerFinds) udp.send(announcement(p)); });
+    }
+
+    interface Datagram { void handle(int code, ByteBuffer in, DatagramPacket from) throws IOException; }
+
+    /** Receives until udp closes: each datagram is logged with its code, then handled past its 6-byte header. */
+    static void receive(DatagramSocket udp, List<Request> log, Datagram handler) {
         byte[] buf = new byte[1500];
         while (!udp.isClosed()) {
             DatagramPacket p = new DatagramPacket(buf, buf.length);
@@ -241,8 +248,9 @@ public class StandInPlayer {
                 if (p.getLength() < 6) continue;
                 ByteBuffer in = ByteBuffer.wrap(buf, 0, p.getLength());
                 int code = in.getInt();
-                record(code, Arrays.copyOfRange(buf, 6, p.getLength()));
-                if (code == FIND && answerFinds) udp.send(announcement(p));
+                in.getShort();
+                synchronized (log) { log.add(new Request(code, Arrays.copyOfRange(buf, 6, p.getLength()))); }
+                handler.handle(code, in, p);
             } catch (IOException e) { }
         }
     }

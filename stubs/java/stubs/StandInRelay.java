@@ -8,7 +8,6 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -36,22 +35,12 @@ public class StandInRelay {
     }
 
     private void loop() {
-        byte[] buf = new byte[1500];
-        while (!udp.isClosed()) {
-            DatagramPacket p = new DatagramPacket(buf, buf.length);
-            try {
-                udp.receive(p);
-                if (p.getLength() < 6) continue;
-                ByteBuffer in = ByteBuffer.wrap(buf, 0, p.getLength());
-                int code = in.getInt();
-                in.getShort();
-                synchronized (requests) { requests.add(new StandInPlayer.Request(code, Arrays.copyOfRange(buf, 6, p.getLength()))); }
-                StandInPlayer player = players.get(in.getInt());
-                if (player == null) continue;
-                if (code == REQ_STATE) udp.send(state(player, p));
-                else if (code == REQ_CONNECT) connect(player, in);
-            } catch (IOException e) { }
-        }
+        StandInPlayer.receive(udp, requests, (code, in, p) -> {
+            StandInPlayer player = players.get(in.getInt());
+            if (player == null) return;
+            if (code == REQ_STATE) udp.send(state(player, p));
+            else if (code == REQ_CONNECT) connect(player, in);
+        });
     }
 
     private DatagramPacket state(StandInPlayer player, DatagramPacket req) {
