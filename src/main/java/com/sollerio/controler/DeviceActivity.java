@@ -65,6 +65,9 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
 
         //keep screen light
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // Recreated without a device (e.g. after the process was killed): nothing below may read
+        // the instance, and onResume finishes the screen.
+        if (GlobalData.device_instance == null) return;
         init_button_view();
         init_vol_view();
         init_module_view();

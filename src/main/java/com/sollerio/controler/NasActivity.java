@@ -66,6 +66,9 @@ public class NasActivity extends AppCompatActivity {
         getWindow().setFlags(flag, flag);
         // 解析主页面
         setContentView(R.layout.activity_nas);
+        // Recreated without a device (e.g. after the process was killed): onResume finishes the
+        // screen.
+        if (GlobalData.device_instance == null) return;
         init_view();
     }
 
@@ -87,14 +90,16 @@ public class NasActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // If the device thread stopped while this screen was away, it finishes, marks the device
-        // offline and drops the instance. The return skips receiver registration, which is why
-        // onPause checks for null.
-        if (GlobalData.device_instance.check_thread_run() == false) {
+        // If the device is gone or its thread stopped while this screen was away, it finishes,
+        // marks the device offline and drops the instance. The return skips receiver
+        // registration, which is why onPause checks for null.
+        if (GlobalData.device_instance == null || GlobalData.device_instance.check_thread_run() == false) {
             util.LogInfo("device activity finish");
             finish();
-            GlobalData.device_list.DeviceOffline(GlobalData.device_instance.device_id);
-            GlobalData.device_instance_destroy();
+            if (GlobalData.device_instance != null) {
+                GlobalData.device_list.DeviceOffline(GlobalData.device_instance.device_id);
+                GlobalData.device_instance_destroy();
+            }
             return;
         }
 

@@ -98,6 +98,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
                 case 50397185:
                     util.LogInfo("play activity finish");
+                    if (progressDialog != null) progressDialog.dismiss();
                     finish();
                     break;
 
@@ -211,6 +212,9 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         disable_msg = false;
 
         progressDialog = ProgressDialog.createDialog(this);
+        // Recreated without a device (e.g. after the process was killed): onResume finishes the
+        // screen.
+        if (GlobalData.device_instance == null) return;
         // This lock is shared with the device object, which guards the fields read under
         // synchronized(mutex) below. GlobalData.device_instance must already exist when this
         // screen is created.

@@ -37,6 +37,8 @@ public class SettingActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.setting_fragment_container, setting_fragment)
                     .commit();
+        } else {
+            setting_fragment = (SettingFragment) getSupportFragmentManager().findFragmentById(R.id.setting_fragment_container);
         }
         init_view();
     }

@@ -131,8 +131,8 @@ public class SystemActivity extends AppCompatActivity {
     }
 
     /**
-     * The preferences read GlobalData.device_instance directly, so the instance must be non-null
-     * when this fragment is built.
+     * The preferences read GlobalData.device_instance directly, so none are built without an
+     * instance.
      */
     public static class  SystemFragment extends PreferenceFragmentCompat implements Preference.OnPreferenceClickListener {
         private Context sContext;
@@ -145,8 +145,19 @@ public class SystemActivity extends AppCompatActivity {
             sContext = context;
         }
 
+        /**
+         * Used by the framework when it restores the fragment; onCreatePreferences then takes the
+         * context from the activity.
+         */
+        public SystemFragment() {
+        }
+
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+            sContext = requireActivity();
+            // Without a device the activity finishes in onResume; nothing here may read the
+            // instance.
+            if (GlobalData.device_instance == null) return;
             // The style is applied before inflating so the preference views pick it up.
             requireActivity().getTheme().applyStyle(R.style.SettingFragmentTheme, true);
             setPreferencesFromResource(R.xml.preference_system, rootKey);

@@ -1,16 +1,20 @@
 package com.sollerio.controler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sollerio.controler.data.DeviceItem;
+import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.util.util;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 
 import stubs.Host;
@@ -104,6 +112,26 @@ public class DeviceListTest {
         assertTrue(host.until(() -> row(host, 0).equals(shown(R.string.offline, "")), 1000));
     }
 
+    /** In a fresh process the list screen does not exist yet while the splash shows. */
+    @Test
+    public void aPlayerGoingOfflineBeforeTheListScreenExistsShowsOfflineThere() throws Exception {
+        GlobalData.set_main_context(null);
+        player.answerFinds = false;
+        player.start();
+        StartTest.returningUser(host);
+        host.launch(SplashActivity.class);
+        // The player announces itself, as it does when it answers a find.
+        ByteBuffer online = ByteBuffer.allocate(18).putInt(StandInPlayer.ONLINE).putShort((short) 12)
+                .putShort(player.type).putInt(player.id).putInt(StandInPlayer.LOCALHOST).putShort((short) player.tcpPort());
+        try (DatagramSocket udp = new DatagramSocket()) {
+            udp.send(new DatagramPacket(online.array(), 18, InetAddress.getLoopbackAddress(), StandInPlayer.APP_UDP_PORT));
+        }
+        assertTrue(host.until(() -> GlobalData.device_list.GetDeviceList().stream().anyMatch(d -> d.is_online), 1000));
+        player.announceOffline();
+        assertTrue(host.until(() -> host.top() instanceof MainActivity, 2000));
+        assertEquals(shown(R.string.offline, ""), row(host, 0));
+    }
+
     @Test
     public void aPlayerSilentFor15SecondsShowsOffline() throws Exception {
         player.start();
@@ -165,6 +193,26 @@ public class DeviceListTest {
         assertTrue(host.until(() -> toast(R.string.connect_timeout), 7000));
         assertEquals("", progress());
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void tappingAPlayerEndsAnEarlierConnectStillWaitingWithoutItsTimeout() throws Exception {
+        player.start();
+        listShowsPlayerOnline();
+        DeviceItem gone = new DeviceItem(2, 0x9999);
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            gone.device_ip = StandInPlayer.LOCALHOST;
+            gone.device_port = (short) closed.getLocalPort();
+        }
+        Intent click = util.gen_msg_intent(0x02010001);
+        click.putExtra("device", gone);
+        GlobalData.send_msg(click);
+        host.run(300);   // refused, so that attempt waits 5 s for a connect back
+        tapRow(host, 0);
+        assertTrue(host.until(() -> host.top() instanceof DeviceActivity, 3000));
+        host.run(5500);
+        assertFalse(toast(R.string.connect_timeout));
+        assertTrue(host.top() instanceof DeviceActivity);
     }
 
     @Test

@@ -29,6 +29,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import stubs.Host;
 import stubs.StandInPlayer;
@@ -193,6 +196,27 @@ public class DeviceScreenTest {
         assertEquals("1", text(R.id.device_vol_text));
         assertArrayEquals(new byte[] {1}, player.awaitRequest(0x43544001, 2000).payload());
         assertEquals(1, player.requests().size());
+
+        // Quick changes reach the player in the order they were made.
+        player.clearRequests();
+        for (int v = 2; v < 100; v++) {
+            bar.setProgress(v);
+            shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        }
+        Supplier<List<Integer>> sent = () -> player.requests().stream().filter(r -> r.code() == 0x43544001)
+                .map(r -> (int) r.payload()[0]).collect(Collectors.toList());
+        assertTrue(host.until(() -> sent.get().size() == 98, 2000));
+        assertEquals(IntStream.range(2, 100).boxed().collect(Collectors.toList()), sent.get());
+    }
+
+    /** After the process was killed, Android recreates the screen that was in front, with no device. */
+    @Test
+    public void screensCreatedWithoutADeviceClose() {
+        for (Class<? extends Activity> screen : List.of(DeviceActivity.class, PlayActivity.class, NasActivity.class,
+                SettingActivity.class, SystemActivity.class)) {
+            host.launch(screen);
+            assertNull(screen.getSimpleName(), host.top());
+        }
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.sollerio.controler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.sollerio.controler.data.GlobalData;
 
 import org.junit.After;
 import org.junit.Test;
@@ -235,6 +238,16 @@ public class PlayLocalTest {
         angle = coverAngle();
         host.run(300);
         assertTrue(Arrays.equals(angle, coverAngle()));
+
+        // Paused, a new cover shows on the next frame.
+        Object cover = drawn(host.top().findViewById(R.id.album_module)).get(0)[0];
+        player.showPicture(Color.GREEN, 64);
+        assertTrue(host.until(() -> {
+            Bitmap b = GlobalData.device_instance.album_bitmap.get_bitmap(false);
+            return b != null && Color.green(b.getPixel(0, 0)) > 0;
+        }, 2000));
+        host.run(100);
+        assertNotSame(cover, drawn(host.top().findViewById(R.id.album_module)).get(0)[0]);
     }
 
     @Test

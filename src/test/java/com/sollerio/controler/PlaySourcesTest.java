@@ -426,7 +426,8 @@ public class PlaySourcesTest {
         host.run(20);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(host.until(() -> host.top() instanceof PlayActivity, 3000));
-        sent(0x43540019);
+        // Asked once the auth mode's answer is handled, so the app's looper runs meanwhile.
+        assertTrue(host.until(() -> requested(0x43540019), 2000));
         assertTrue(host.until(() -> text(R.id.toast).equals(string(R.string.switch_caching)), 1000));
         assertEquals("stand-in user " + string(R.string.login_success) + ", " + string(R.string.baidu_limit_speed), toast());
         player.switchState = 2;

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,7 +30,9 @@ import com.sollerio.controler.ui.SwipeMenuLayout;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -573,6 +577,31 @@ public class SettingsTest {
         open(pref(R.string.system_config_key, R.id.setting_fragment_container), SystemActivity.class);
         back(R.id.system_return_btn, SettingActivity.class);
         back(R.id.setting_return_btn, DeviceActivity.class);
+    }
+
+    /** Builds the top screen again from its saved state, as Android does after a configuration change. */
+    private void recreate() {
+        ActivityController<? extends Activity> old = host.stack.remove(host.stack.size() - 1);
+        Bundle state = new Bundle();
+        old.pause().saveInstanceState(state);
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(old.get().getClass(), old.get().getIntent())
+                .create(state).start().restoreInstanceState(state).postCreate(state);
+        old.stop().destroy();
+        host.stack.add(c.resume().visible());
+        host.run(60);
+    }
+
+    @Test
+    public void recreatedSettingsAndSystemScreensKeepWorking() throws Exception {
+        openSettings();
+        recreate();
+        String[] entries = host.app.getResources().getStringArray(R.array.title_brightness);
+        player.config[3] = 1;
+        player.push(StandInPlayer.DEVICE_PARAM);
+        assertTrue(host.until(() -> entries[1].equals(setting(R.string.brightness_key).getSummary()), 2000));
+        open(pref(R.string.system_config_key, R.id.setting_fragment_container), SystemActivity.class);
+        recreate();
+        assertEquals("24050800", system(R.string.sw_version_key).getSummary());
     }
 
     @Test

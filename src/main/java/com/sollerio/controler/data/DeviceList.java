@@ -396,6 +396,7 @@ public class DeviceList {
             if (cursor.moveToNext() == false)
                 break;
         }
+        cursor.close();
     }
 
     /**

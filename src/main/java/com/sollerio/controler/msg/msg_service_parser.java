@@ -48,8 +48,10 @@ public class msg_service_parser extends BroadcastReceiver
 	}
 	private void parse_msg_device_clear(Intent intent)
 	{
-		// The cast requires main_context to be a MainActivity.
-		if (GlobalData.device_list.DeviceClear())
+		// The cast requires main_context to be a MainActivity. As for announcements, nothing is
+		// done before the device list exists, and the list is not refreshed without a main context.
+		if (GlobalData.device_list == null) return;
+		if (GlobalData.device_list.DeviceClear() && GlobalData.main_context != null)
 		{
 			((MainActivity)GlobalData.main_context).device_adapter.notifyDataSetChanged();
 		}	
@@ -80,7 +82,8 @@ public class msg_service_parser extends BroadcastReceiver
 	{
 		// A missing extra gives device id 0.
 		int delDeviceID = intent.getIntExtra("device_id", 0);
-		if (GlobalData.device_list.DeviceOffline(delDeviceID))
+		if (GlobalData.device_list == null) return;
+		if (GlobalData.device_list.DeviceOffline(delDeviceID) && GlobalData.main_context != null)
 		{
 			((MainActivity)GlobalData.main_context).device_adapter.notifyDataSetChanged();
 		}

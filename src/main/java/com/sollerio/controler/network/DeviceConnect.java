@@ -14,13 +14,22 @@ import java.io.UnsupportedEncodingException;
  * start_connect can end them early.
  */
 public class DeviceConnect {
-    private static int connect_state;
+    private static volatile int connect_state;
     public static DeviceItem connect_device;
+    private static Thread connect_thread;
 
     public static void start_connect(DeviceItem device)
     {
         if(connect_state!=0)
             stop_connect();
+        // The previous worker sees the stop within one 50 ms poll; it must be gone before its
+        // sockets and device are replaced.
+        try {
+            if(connect_thread!=null)
+                connect_thread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
         // Both sockets are closed before every attempt, so neither direction reuses a socket left
         // from an earlier one.
         NetworkPacket.TcpServerClose();
@@ -64,7 +73,7 @@ public class DeviceConnect {
     private static void connect_to_device()
     {
         connect_state=2;
-        new Thread(){
+        connect_thread=new Thread(){
             @Override
             public void run() {
                 if(client_to_device_connect())
@@ -86,10 +95,14 @@ public class DeviceConnect {
                     GlobalData.send_msg(intent);
                     return;
                 }
+                // A stopped or restarted attempt sends no failure message either.
+                if(connect_state!=2)
+                    return;
                 // device connect failed message
                 GlobalData.send_msg(util.gen_msg_intent(0x02010004));
             }
-        }.start();
+        };
+        connect_thread.start();
     }
     private static boolean client_to_device_connect()
     {

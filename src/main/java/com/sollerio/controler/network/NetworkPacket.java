@@ -16,6 +16,8 @@ import java.net.NetworkInterface;
 import java.nio.ByteBuffer;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class NetworkPacket {
     public final static int REQUEST_TCP_TIMEOUT = 100;
@@ -49,6 +51,8 @@ public class NetworkPacket {
     private static Object mutex;
 
     private static int server_ip;
+    // One sender thread, so TCP packets leave in the order they were handed over.
+    private static final ExecutorService tcp_sender = Executors.newSingleThreadExecutor();
 
     static {
         System.loadLibrary("network_packet");
@@ -146,7 +150,7 @@ public class NetworkPacket {
                 }
             }
         };
-        rt.start();
+        tcp_sender.execute(rt);
     }
 
     public static int recv_udp_packet(ByteBuffer recv_buf, int timeout) {
@@ -283,7 +287,8 @@ public class NetworkPacket {
             WifiManager wifimanager = (WifiManager)GlobalData.app_context.getSystemService(Context.WIFI_SERVICE);
             wifimanager.getConnectionInfo();
             DhcpInfo dhcp = wifimanager.getDhcpInfo();
-            self_ip = dhcp.ipAddress;
+            // Android gives the address with its first octet in the low byte.
+            self_ip = Integer.reverseBytes(dhcp.ipAddress);
         }
     }
 }

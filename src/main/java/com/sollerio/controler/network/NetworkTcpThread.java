@@ -7,7 +7,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class NetworkTcpThread extends Thread{
-    public boolean thread_run = false;
+    public volatile boolean thread_run = false;
     public int data_size;
     public int data_type;
     public int data_buffer_size;

@@ -9,7 +9,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 public class NetworkUdpThread extends Thread {
-    public boolean thread_run = false;
+    public volatile boolean thread_run = false;
     private ByteBuffer recv_buf = null;
     private long device_find_time = 0;
 

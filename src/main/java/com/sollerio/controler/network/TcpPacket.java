@@ -859,7 +859,7 @@ public class TcpPacket {
 		data.order(ByteOrder.BIG_ENDIAN);
 		data.clear();
 		data.putInt(cmd);
-		data.putInt((short)arg_len);
+		data.putInt(arg_len);
 		if(arg != null)
 			data.put(arg);
 		// For example, a volume command is 8 header bytes plus 1 payload byte, 9 bytes in all.

@@ -164,7 +164,6 @@ public class AlbumView extends View  implements ValueAnimator.AnimatorUpdateList
         Bitmap cur_album;
         Bitmap cur_disc;
 
-        cur_album = album_bitmap;
         cur_disc = disc_bitmap;
         synchronized(mutex) {
             // The cover is rebuilt here on the drawing thread, under the lock, after set_update.
@@ -174,9 +173,11 @@ public class AlbumView extends View  implements ValueAnimator.AnimatorUpdateList
                 gen_album_blur();
                 album_update = false;
             }
+            cur_album = album_bitmap;
 
             if (album_blur){
                 cur_album = album_blur_bitmap;
+                cur_disc = disc_blur_bitmap;
             }
         }
 

@@ -311,7 +311,8 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
                     break;
                 }
             }
-            if (GlobalData.device_instance.baidu_file_list.length > 0) {
+            // Only folders below the root have the return row before the entries.
+            if (GlobalData.device_instance.baidu_file_list.length > 0 && !cur_path.equals("/")) {
                 list_context.setSelection(data_idx + 1);
             } else {
                 list_context.setSelection(data_idx);

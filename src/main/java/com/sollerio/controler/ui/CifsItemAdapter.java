@@ -103,7 +103,7 @@ public class CifsItemAdapter extends BaseAdapter {
      * answer closes the swipe menu.
      */
     private void config_delete_btn(final ViewHolder lastViewHolder, final CifsItem cifs_item, final int position){
-        lastViewHolder.btn_delete.setBackgroundColor(0x171717);
+        lastViewHolder.btn_delete.setBackgroundColor(0xFF171717);
         lastViewHolder.btn_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -105,7 +105,7 @@ public class DeviceAdapter extends ArrayAdapter<DeviceItem> {
             viewHolder.device_save_text.setText("");
         }
 
-        viewHolder.btn_delete.setBackgroundColor(0x171717);
+        viewHolder.btn_delete.setBackgroundColor(0xFF171717);
 
         final ViewHolder lastViewHolder = viewHolder;
 

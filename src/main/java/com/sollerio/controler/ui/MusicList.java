@@ -724,7 +724,7 @@ disklist0
         }
         else {
 
-            list_title.setText(R.string.fav_music);
+            list_title.setText(GlobalData.device_instance.GetFavoriteListName(cur_fav_list_id));
             list_adapter.set_list_type(list_level);
             list_adapter.set_cur_favorite_id(cur_fav_list_id);
             list_adapter.notifyDataSetChanged();

@@ -196,7 +196,8 @@ public class RadioItemAdapter extends BaseAdapter {
         }
         else
         {
-            if(GlobalData.device_instance.radio_data_list == null) {
+            if(GlobalData.device_instance.radio_data_list == null
+                    || GlobalData.device_instance.radio_data_list.radio_name == null) {
                 return;
             } else if ((position - 1) >= GlobalData.device_instance.radio_data_list.radio_name.length) {
                 return;

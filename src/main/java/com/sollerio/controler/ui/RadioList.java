@@ -533,8 +533,12 @@ public class RadioList implements AdapterView.OnItemClickListener,
     {
         util.LogInfo("update radio list");
 
-        // Replies for any list other than the one requested are ignored. The id is compared only
-        // for area and category lists.
+        // Replies for any list other than the one requested are ignored, and so are replies that
+        // come after the user moved on (the token is 0 then). The id is compared only for area and
+        // category lists.
+        if(cur_random_id == 0) {
+            return;
+        }
         if(cur_list_type >= 0) {
             if (cur_list_type != GlobalData.device_instance.radio_data_list.list_type) {
                 return;

@@ -50,8 +50,18 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
         sContext = context;
     }
 
+    /**
+     * Used by the framework when it restores the fragment; onCreatePreferences then takes the
+     * context from the activity.
+     */
+    public SettingFragment() {
+    }
+
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        sContext = requireActivity();
+        // Without a device the activity finishes in onResume; nothing here may read the instance.
+        if (GlobalData.device_instance == null) return;
         // The data-layer values are loaded before inflation, because the summaries built below
         // read from them.
         com.sollerio.controler.data.Preference.update_preference();
