@@ -22,7 +22,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
+import com.sollerio.controler.network.NetworkCmd;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.AlbumView;
 import com.sollerio.controler.ui.BaiduFileList;
@@ -76,124 +78,124 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 return;
 
             switch (msg.what) {
-                case 50397186:
+                case MsgType.device_message.vol_update:
                     update_vol_info();
                     break;
 
-                case 50397187:
+                case MsgType.device_message.play_info_update:
                     update_play_info();
                     break;
 
-                case 50397188:
+                case MsgType.device_message.play_state_update:
                     update_play_state();
                     break;
 
-                case 50397189:
+                case MsgType.device_message.album_pic_update:
                     update_album_image();
                     break;
 
-                case 50397190:
+                case MsgType.device_message.device_state_update:
                     update_device_state();
                     break;
 
-                case 50397185:
+                case MsgType.device_message.tcp_thread_exit:
                     util.LogInfo("play activity finish");
                     if (progressDialog != null) progressDialog.dismiss();
                     finish();
                     break;
 
-                case 50397192:
-                case 50397191:
+                case MsgType.device_message.add_favorite_music_failed:
+                case MsgType.device_message.add_favorite_music:
                     add_favorite_music(msg.what);
                     break;
 
                 // The delete result is also forwarded to music_list, so an open list can react as
                 // well as showing the toast here.
-                case 50397194:
-                case 50397193:
+                case MsgType.device_message.delete_favorite_music_failed:
+                case MsgType.device_message.delete_favorite_music:
                     delete_favorite_music(msg.what);
                     music_list.handleMessage(msg);
                     break;
 
-                case 50397196:
+                case MsgType.device_message.delete_fav_list_failed:
                     show_toast_message(R.string.delete_favorite_list_error);
                     break;
 
-                case 50397197:
+                case MsgType.device_message.add_fav_list_failed:
                     show_toast_message(R.string.add_favorite_list_error);
                     break;
 
-                case 50397198:
+                case MsgType.device_message.rename_fav_list_failed:
                     show_toast_message(R.string.rename_favorite_list_error);
                     break;
 
-                case 50397199:
+                case MsgType.device_message.fav_list_name_repeat:
                     show_toast_message(R.string.favorite_list_name_repeat);
                     break;
 
-                case 50397195:
+                case MsgType.device_message.show_device_msg:
                     show_device_msg(msg);
                     break;
 
-                case 50397200:
+                case MsgType.device_message.device_play_mode_change:
                     play_mode_change();
                     break;
 
-                case 50397201:
+                case MsgType.device_message.load_radio_home_failed:
                     load_radio_home_failed();
                     break;
 
-                case 50397202:
+                case MsgType.device_message.load_radio_home_success:
                     load_radio_home_success();
                     break;
 
-                case 50397203:
+                case MsgType.device_message.load_radio_home_timeout:
                     load_radio_home_timeout(msg);
                     break;
 
-                case 50397204:
+                case MsgType.device_message.load_radio_home_start:
                     get_radio_home_run(msg);
                     break;
 
-                case 50397205:
+                case MsgType.device_message.load_radio_data_delay_show:
                     load_radio_data_delay_show(msg);
                     break;
 
-                case 50397213:
+                case MsgType.device_message.start_baidu_auth_check:
                     get_baidu_auth_state();
                     break;
 
-                case 50397214:
+                case MsgType.device_message.update_baidu_auth_mode:
                     update_baidu_auth_state();
                     break;
 
-                case 50397215:
+                case MsgType.device_message.update_baidu_auth_info:
                     update_baidu_auth_info();
                     break;
 
-                case 50397216:
+                case MsgType.device_message.update_player_switch_state:
                     update_switch_state();
                     break;
 
-                case 50397217:
+                case MsgType.device_message.check_list_show:
                     check_music_list_show();
                     break;
 
                 // Ids not matched above are routed by block. Clearing the low 12 bits gives the
-                // block base, so each list owns 4096 ids. For example, any id from 50429952 to
-                // 50434047 goes to music_list. Ids in no known block are ignored.
+                // block base, so each list owns 4096 ids. For example, any id from music_list_type
+                // to music_list_type + 0xfff goes to music_list. Ids in no known block are ignored.
                 default:
                     // Forward message groups to the list that owns them
-                    if( (msg.what & ~0xfff) == 50429952) {
+                    if( (msg.what & ~0xfff) == MsgType.device_message.music_list_type) {
                         music_list.handleMessage(msg);
                     }
-                    else if( (msg.what & ~0xfff) == 50434048) {
+                    else if( (msg.what & ~0xfff) == MsgType.device_message.radio_list_type) {
                         radio_list.handleMessage(msg);
                     }
-                    else if( (msg.what & ~0xfff) == 50438144) {
+                    else if( (msg.what & ~0xfff) == MsgType.device_message.bluetooth_list_type) {
                         bluetooth_list.handleMessage(msg);
                     }
-                    else if( (msg.what & ~0xfff) == 50442240) {
+                    else if( (msg.what & ~0xfff) == MsgType.device_message.baidu_list_type) {
                         baidu_file_list.handleMessage(msg);
                     }
                     break;
@@ -1126,8 +1128,8 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void delete_favorite_music(int what) {
         String msg = null;
 
-        // 50397194 is the failure result. Any other id routed here counts as success.
-        if (what == 50397194) {
+        // delete_favorite_music_failed is the failure result. Any other id routed here counts as success.
+        if (what == MsgType.device_message.delete_favorite_music_failed) {
             msg = getString(R.string.delete_favorite_music_failed);
         } else {
             msg = getString(R.string.delete_favorite_music_success);
@@ -1141,7 +1143,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     protected void add_favorite_music(int what) {
         String msg = null;
 
-        if (what == 50397192) {
+        if (what == MsgType.device_message.add_favorite_music_failed) {
             msg = getString(R.string.add_favorite_music_failed);
         } else {
             msg = getString(R.string.add_favorite_music_success);
@@ -1181,7 +1183,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      * info or the player switch state.
      */
     private void start_baidu_auth_check() {
-        MsgHandler.sendEmptyMessage(50397213);
+        MsgHandler.sendEmptyMessage(MsgType.device_message.start_baidu_auth_check);
     }
 
     private void get_baidu_auth_state() {
@@ -1272,7 +1274,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         Message msg = new Message();
         Bundle bundle = new Bundle();
 
-        msg.what = 50397204;
+        msg.what = MsgType.device_message.load_radio_home_start;
         msg.setData(bundle);
         MsgHandler.sendMessage(msg);
     }
@@ -1307,8 +1309,8 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         // The "getting data" dialog appears only if the load takes over 1 s. After 5 s with no
         // success, it fails and the screen closes.
-        send_radio_delay_msg(50397205, 1000);
-        send_radio_delay_msg(50397203, 5000);
+        send_radio_delay_msg(MsgType.device_message.load_radio_data_delay_show, 1000);
+        send_radio_delay_msg(MsgType.device_message.load_radio_home_timeout, 5000);
     }
 
     private void load_radio_home_success() {
@@ -1421,15 +1423,15 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         msg_id = msg.getData().getInt("msg_id");
         switch (msg_id) {
-            case 65537:
+            case NetworkCmd.device_msg_type.device_play_error:
                 res_id = R.string.play_error;
                 break;
 
-            case 65538:
+            case NetworkCmd.device_msg_type.bluetooth_init_failed:
                 res_id = R.string.start_bluetooth_service_failed;
                 break;
 
-            case 65539:
+            case NetworkCmd.device_msg_type.bluetooth_not_find_adapter:
                 res_id = R.string.not_detect_bluetooth_adapter;
                 break;
 
@@ -1444,7 +1446,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void send_check_list_msg() {
-        MsgHandler.sendEmptyMessage(50397217);
+        MsgHandler.sendEmptyMessage(MsgType.device_message.check_list_show);
     }
 
     /**
