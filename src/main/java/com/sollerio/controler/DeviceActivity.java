@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.BaseRecyclerAdapter;
@@ -469,20 +470,20 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
     private Handler MsgHandler = new Handler(Looper.getMainLooper()) {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 50397185://得到device offline消息
+                case MsgType.device_message.tcp_thread_exit://得到device offline消息
                     finish();
                     if(GlobalData.device_instance != null) GlobalData.device_list.DeviceOffline(GlobalData.device_instance.device_id);
                     GlobalData.device_instance_destroy();
                     break;
-                case 50397186://协议返回的vol响应
+                case MsgType.device_message.vol_update://协议返回的vol响应
                     update_vol_info();
                     break;
-                case 50397187:
-                case 50397188:
+                case MsgType.device_message.play_info_update:
+                case MsgType.device_message.play_state_update:
                     update_play_bar(false);
                     break;
                 // After the album update this falls into default, which only breaks.
-                case 50397189:
+                case MsgType.device_message.album_pic_update:
                     update_play_bar_album();
                 default:
                     break;

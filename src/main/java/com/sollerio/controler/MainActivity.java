@@ -24,6 +24,7 @@ import androidx.core.content.ContextCompat;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.Preference;
 import com.sollerio.controler.databinding.ActivityMainBinding;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_main_parser;
 import com.sollerio.controler.network.NetworkPacket;
 import com.sollerio.controler.ui.DeviceAdapter;
@@ -54,7 +55,7 @@ public class MainActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 // wifi check tick
-                case 67174401:
+                case MsgType.activity_message.check_wifi_timer:
                     // ExitAppDialog stops the check timer before showing the dialog, so a lost
                     // connection stops further ticks from being scheduled.
                     if (NetworkPacket.NetworkCheck() == false) {
@@ -193,7 +194,7 @@ public class MainActivity extends AppCompatActivity {
             CheckWifiTask = new TimerTask() {
                 public void run() {
                     try {
-                        MsgHandler.sendEmptyMessage(67174401);
+                        MsgHandler.sendEmptyMessage(MsgType.activity_message.check_wifi_timer);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.CifsItemAdapter;
@@ -41,12 +42,12 @@ public class NasActivity extends AppCompatActivity {
             util.LogInfo("recv msg:" + msg.what);
             switch (msg.what) {
                 // device went offline
-                case 50397185:
+                case MsgType.device_message.tcp_thread_exit:
                     finish();
                     break;
 
                 // cifs list changed
-                case 50397207:
+                case MsgType.device_message.receive_cifs_list:
                     update_cifs_list();
                     break;
 

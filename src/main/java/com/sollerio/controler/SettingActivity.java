@@ -12,6 +12,7 @@ import android.widget.Button;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.ui.SettingFragment;
 import com.sollerio.controler.util.util;
@@ -51,13 +52,13 @@ public class SettingActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             util.LogInfo("recv msg:" + msg.what);
             switch (msg.what) {
-                case 50397185: // close the activity
+                case MsgType.device_message.tcp_thread_exit: // close the activity
                     finish();
                     break;
-                case 50397190: // device config changed
+                case MsgType.device_message.device_state_update: // device config changed
                     setting_fragment.refresh_setting_fragment();
                     break;
-                case 50397206: // sound card changed
+                case MsgType.device_message.device_sound_card_info_update: // sound card changed
                     // The sound card preference is rebuilt before the refresh, so the refresh sees
                     // the new entries.
                     setting_fragment.update_sound_card_preference();

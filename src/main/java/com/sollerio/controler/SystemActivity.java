@@ -19,6 +19,7 @@ import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.ProgressDialog;
@@ -59,14 +60,14 @@ public class SystemActivity extends AppCompatActivity {
         public void handleMessage(Message msg) {
             util.LogInfo("recv msg:" + msg.what);
             switch (msg.what) {
-                case 50397185: // close the activity
+                case MsgType.device_message.tcp_thread_exit: // close the activity
                     progressDialog.dismiss();
                     finish();
                     break;
-                case 50397208: // start upgrade query
+                case MsgType.device_message.upgrade_query_start: // start upgrade query
                     upgrade_check_start();
                     break;
-                case 50397210: // upgrade query timed out
+                case MsgType.device_message.upgrade_query_timeout: // upgrade query timed out
                     int param = msg.getData().getInt("random_id");
                     // A timeout from an earlier query carries an old id. It is ignored so it
                     // cannot fail a newer query or one that was already answered.
@@ -75,7 +76,7 @@ public class SystemActivity extends AppCompatActivity {
                     upgrade_random_id = 0;
                     upgrade_check_failed();
                     break;
-                case 50397209: // upgrade query answered
+                case MsgType.device_message.upgrade_query_result: // upgrade query answered
                     // An answer with no pending query, because it timed out or arrived twice, is
                     // dropped.
                     if (upgrade_random_id == 0)
@@ -83,10 +84,10 @@ public class SystemActivity extends AppCompatActivity {
                     upgrade_random_id = 0;
                     upgrade_check_result();
                     break;
-                case 50397211: // restore config requested
+                case MsgType.device_message.restore_config_msg: // restore config requested
                     parse_restore_config();
                     break;
-                case 50397212: // restore system requested
+                case MsgType.device_message.restore_system_msg: // restore system requested
                     parse_restore_system();
                     break;
                 default:
@@ -217,17 +218,17 @@ public class SystemActivity extends AppCompatActivity {
         }
 
         private void click_online_upgrade() {
-            // The click only sends code 50397208. The activity handler reacts to that code by
+            // The click only sends upgrade_query_start. The activity handler reacts to that code by
             // starting the query, and the restore clicks work the same way.
-            GlobalData.send_msg(util.gen_msg_intent(50397208));
+            GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.upgrade_query_start));
         }
 
         private void click_restore_config() {
-            GlobalData.send_msg(util.gen_msg_intent(50397211));
+            GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.restore_config_msg));
         }
 
         private void click_restore_system() {
-            GlobalData.send_msg(util.gen_msg_intent(50397212));
+            GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.restore_system_msg));
         }
     }
 
@@ -245,7 +246,7 @@ public class SystemActivity extends AppCompatActivity {
         // timeout message, matched against the current query id
         Message msg = new Message();
         Bundle param = new Bundle();
-        msg.what = 50397210;
+        msg.what = MsgType.device_message.upgrade_query_timeout;
         param.putInt("random_id", upgrade_random_id);
         msg.setData(param);
         // The query fails if no answer clears the id within 10000 ms.
