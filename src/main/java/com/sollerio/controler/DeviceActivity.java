@@ -38,6 +38,7 @@ import com.sollerio.controler.ui.GridItemDecoration;
 import com.sollerio.controler.ui.MarqueeTextView;
 import com.sollerio.controler.ui.ModelBean;
 import com.sollerio.controler.ui.ModelItemAdapter;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.ArrayList;
@@ -113,7 +114,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
     protected void check_device_sw_version() {
         // Devices at or below this version get a dialog, and confirming it closes the screen and
         // marks the device offline.
-        if(GlobalData.device_instance.sw_version <= 23110700) {
+        if(GlobalData.device_instance.sw_version <= FinalData.sys_param.mini_device_sw_version) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(android.R.drawable.ic_dialog_info);
             builder.setMessage(getString(R.string.upgrade_sw));
@@ -263,11 +264,11 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         modelList.add(new ModelBean(4,getString(R.string.radio_music), R.drawable.genres_bg_2, R.drawable.radio));
         modelList.add(new ModelBean(5,getString(R.string.bluetooth_music), R.drawable.genres_bg_7, R.drawable.bluetooth_sink));
         idx = 6;
-        if(GlobalData.device_instance.check_support_func(2)) {
+        if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_baidu)) {
             modelList.add(new ModelBean(6, getString(R.string.baidu_pan), R.drawable.genres_bg_8, R.drawable.baidu));
             idx++;
         }
-        if(GlobalData.device_instance.check_support_func(7)) {
+        if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_tidal_connect)) {
             // the tidal tag must match its play mode in onItemClick
             modelList.add(new ModelBean(7, getString(R.string.tidal_connect), R.drawable.genres_bg_9, R.drawable.tidal));
             idx = 8;
@@ -508,14 +509,14 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         } else if(play_mode == 5) {
             play_mode = 5;
         } else if(play_mode == 6) {
-            if(GlobalData.device_instance.check_support_func(2)) {
+            if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_baidu)) {
                 play_mode = 6;
             } else {
                 goto_setting_activity();
                 return;
             }
         } else if(play_mode == 7) {
-            if(GlobalData.device_instance.check_support_func(7)) {
+            if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_tidal_connect)) {
                 play_mode = 7;
             } else {
                 goto_setting_activity();

@@ -35,6 +35,7 @@ import com.sollerio.controler.ui.MusicList;
 import com.sollerio.controler.ui.ProgressDialog;
 import com.sollerio.controler.ui.ProgressSeekBar;
 import com.sollerio.controler.ui.RadioList;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Random;
@@ -856,7 +857,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     // Seeking by touch is allowed only in modes 0 and 6, and only when the device
                     // reports support for function 4.
                     if (play_mode == 0 || play_mode == 6) {
-                        if (GlobalData.device_instance.check_support_func(4))
+                        if (GlobalData.device_instance.check_support_func(FinalData.func_list.support_touch_enable))
                             progress_bar.set_touch_enable(true);
                         else
                             progress_bar.set_touch_enable(false);
@@ -1084,7 +1085,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     show_favorite_list_select();
                 }
             } else {
-                if (GlobalData.device_instance.check_support_func(1))
+                if (GlobalData.device_instance.check_support_func(FinalData.func_list.support_favorite))
                     TcpPacket.TcpPacketGetAddFavoriteMusic(-1, GlobalData.device_instance.partition_uuid, GlobalData.device_instance.file_path);
             }
         }
@@ -1226,20 +1227,20 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // Auth modes 0 and 3 count as failure and leave the screen. Modes 1 and 2 show a waiting
         // dialog that stays until the next auth reply. Mode 4 means logged in. Other values change
         // nothing.
-        if (GlobalData.device_instance.baidu_auth_mode == 0 ||
-                GlobalData.device_instance.baidu_auth_mode == 3) {
+        if (GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_none ||
+                GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_failed) {
             show_toast_message(R.string.baidu_login_failed);
             disable_msg = true;
             super.onBackPressed();
-        } else if (GlobalData.device_instance.baidu_auth_mode == 1) {
+        } else if (GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_login) {
             progressDialog = ProgressDialog.createDialog(this);
             progressDialog.setMessage(getString(R.string.baidu_logining));
             progressDialog.show();
-        } else if (GlobalData.device_instance.baidu_auth_mode == 2) {
+        } else if (GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_qrcode) {
             progressDialog = ProgressDialog.createDialog(this);
             progressDialog.setMessage(getString(R.string.baidu_login_qrcode));
             progressDialog.show();
-        } else if (GlobalData.device_instance.baidu_auth_mode == 4) {
+        } else if (GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_success) {
             // When switch_mode is non-zero, the account info is fetched first.
             // update_baidu_auth_info then requests the switch state itself.
             if (switch_mode != 0) {

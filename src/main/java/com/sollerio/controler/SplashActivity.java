@@ -25,10 +25,11 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.SystemManager;
 
 /**
- * Entry screen. It shows the privacy consent dialog until consent is stored with VER 3, then
+ * Entry screen. It shows the privacy consent dialog until consent is stored with VER privacy_ver, then
  * enters MainActivity.
  */
 public class SplashActivity extends AppCompatActivity {
@@ -45,9 +46,9 @@ public class SplashActivity extends AppCompatActivity {
         SharedPreferences preferences = getSharedPreferences("NB_FIRST_START", MODE_PRIVATE);
         boolean isFirstStart = preferences.getBoolean("FIRST_START", true);
         int  privacy_number = preferences.getInt("VER", 0);
-        // Both values must match. A fresh install reads VER 0, and any stored VER other than 3
+        // Both values must match. A fresh install reads VER 0, and any stored VER other than privacy_ver
         // shows the dialog again even when FIRST_START is false.
-        if (isFirstStart == false && privacy_number == 3) {
+        if (isFirstStart == false && privacy_number == FinalData.sys_info.privacy_ver) {
             privacy_apply(preferences);
             SystemManager.init(false);
             // With no looper argument, Handler uses the current thread's looper, which is the main
@@ -119,7 +120,7 @@ public class SplashActivity extends AppCompatActivity {
     private  void privacy_apply(SharedPreferences preferences) {
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("FIRST_START", false);
-        editor.putInt("VER", 3);
+        editor.putInt("VER", FinalData.sys_info.privacy_ver);
         // commit() writes synchronously, so the flags are stored before MainActivity starts.
         editor.commit();
     }

@@ -23,6 +23,7 @@ import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.ProgressDialog;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Random;
@@ -210,9 +211,9 @@ public class SystemActivity extends AppCompatActivity {
         public String getDeviceHwVersion() {
             // Types 1 and 2 get their own model prefix and any other type a generic one. The
             // hardware version is always shown as 8-digit hex.
-            if (GlobalData.device_instance.device_type == 1)
+            if (GlobalData.device_instance.device_type == FinalData.device_type.device_hx500)
                 return String.format("HX500(%08x)", GlobalData.device_instance.hw_version);
-            else if (GlobalData.device_instance.device_type == 2)
+            else if (GlobalData.device_instance.device_type == FinalData.device_type.device_hx600)
                 return String.format("HX600(%08x)", GlobalData.device_instance.hw_version);
             return String.format("HX(%08x)", GlobalData.device_instance.hw_version);
         }
