@@ -257,20 +257,20 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         //init modules data
         int idx = 0;
         modelList.clear();
-        modelList.add(new ModelBean(0,getString(R.string.local_music), R.drawable.genres_bg_1, R.drawable.local_music));
-        modelList.add(new ModelBean(1,getString(R.string.dlna_music), R.drawable.genres_bg_4, R.drawable.dlna));
-        modelList.add(new ModelBean(2,getString(R.string.airplay_music), R.drawable.genres_bg_5, R.drawable.airplay));
-        modelList.add(new ModelBean(3,getString(R.string.roon_music), R.drawable.genres_bg_3, R.drawable.roon));
-        modelList.add(new ModelBean(4,getString(R.string.radio_music), R.drawable.genres_bg_2, R.drawable.radio));
-        modelList.add(new ModelBean(5,getString(R.string.bluetooth_music), R.drawable.genres_bg_7, R.drawable.bluetooth_sink));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_local,getString(R.string.local_music), R.drawable.genres_bg_1, R.drawable.local_music));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_dlna,getString(R.string.dlna_music), R.drawable.genres_bg_4, R.drawable.dlna));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_airplay,getString(R.string.airplay_music), R.drawable.genres_bg_5, R.drawable.airplay));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_roon,getString(R.string.roon_music), R.drawable.genres_bg_3, R.drawable.roon));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_radio,getString(R.string.radio_music), R.drawable.genres_bg_2, R.drawable.radio));
+        modelList.add(new ModelBean(FinalData.player_mode.player_mode_bluetooth,getString(R.string.bluetooth_music), R.drawable.genres_bg_7, R.drawable.bluetooth_sink));
         idx = 6;
         if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_baidu)) {
-            modelList.add(new ModelBean(6, getString(R.string.baidu_pan), R.drawable.genres_bg_8, R.drawable.baidu));
+            modelList.add(new ModelBean(FinalData.player_mode.player_mode_baidu, getString(R.string.baidu_pan), R.drawable.genres_bg_8, R.drawable.baidu));
             idx++;
         }
         if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_tidal_connect)) {
             // the tidal tag must match its play mode in onItemClick
-            modelList.add(new ModelBean(7, getString(R.string.tidal_connect), R.drawable.genres_bg_9, R.drawable.tidal));
+            modelList.add(new ModelBean(FinalData.player_mode.player_mode_tidal, getString(R.string.tidal_connect), R.drawable.genres_bg_9, R.drawable.tidal));
             idx = 8;
         }
         // The settings tile takes whatever tag follows the optional tiles: 6 with neither, 7 with
@@ -335,7 +335,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
             cur_play_mode = GlobalData.device_instance.play_mode;
             // Only modes 0, 5 and 6 get play/pause and next controls. The click handlers below
             // pick device commands or Bluetooth commands by the same modes.
-            if (cur_play_mode == 0 || cur_play_mode == 6 || cur_play_mode == 5) {
+            if (cur_play_mode == FinalData.player_mode.player_mode_local || cur_play_mode == FinalData.player_mode.player_mode_baidu || cur_play_mode == FinalData.player_mode.player_mode_bluetooth) {
                 play_view.setVisibility(View.VISIBLE);
                 next_view.setVisibility(View.VISIBLE);
                 play_view.setOnClickListener(view -> {
@@ -358,9 +358,9 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         String info = "";
         // Mode 3 shows no time, mode 4 shows only elapsed time, and every other mode shows
         // elapsed/total.
-        if (cur_play_mode == 3) {
+        if (cur_play_mode == FinalData.player_mode.player_mode_roon) {
             info = "";
-        } else if (cur_play_mode == 4) {
+        } else if (cur_play_mode == FinalData.player_mode.player_mode_radio) {
             // For example, play_time 3725 gives 1 h 2 min 5 s and "01:02:05 ". The hour field is
             // dropped when hours is 0.
             int hours   = GlobalData.device_instance.play_time / 3600;
@@ -425,18 +425,18 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
     }
 
     private void click_play_pause() {
-        if((cur_play_mode == 0 || cur_play_mode == 6)) {
+        if((cur_play_mode == FinalData.player_mode.player_mode_local || cur_play_mode == FinalData.player_mode.player_mode_baidu)) {
             if(GlobalData.device_instance.play_status != 0) TcpPacket.TcpPacketSetDevicePause();
-        } else if(cur_play_mode == 5) {
+        } else if(cur_play_mode == FinalData.player_mode.player_mode_bluetooth) {
             if (!GlobalData.device_instance.check_bluetooth_address_is_zero())
                 TcpPacket.TcpPacketSetBluetoothPlayPause();
         }
     }
 
     private void click_play_next() {
-        if((cur_play_mode == 0 || cur_play_mode == 6)) {
+        if((cur_play_mode == FinalData.player_mode.player_mode_local || cur_play_mode == FinalData.player_mode.player_mode_baidu)) {
             if(GlobalData.device_instance.play_status != 0) TcpPacket.TcpPacketSetDeviceNext();
-        } else if(cur_play_mode == 5) {
+        } else if(cur_play_mode == FinalData.player_mode.player_mode_bluetooth) {
             if (!GlobalData.device_instance.check_bluetooth_address_is_zero())
                 TcpPacket.TcpPacketSetBluetoothPlayNext();
         }
@@ -450,14 +450,14 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         if(GlobalData.device_instance.play_status == 0) {
             return;
         }
-        if(!((GlobalData.device_instance.play_mode == 0) ||
-                (GlobalData.device_instance.play_mode == 1) ||
-                (GlobalData.device_instance.play_mode == 2) ||
-                (GlobalData.device_instance.play_mode == 3) ||
-                (GlobalData.device_instance.play_mode == 4) ||
-                (GlobalData.device_instance.play_mode == 5) ||
-                (GlobalData.device_instance.play_mode == 6) ||
-                (GlobalData.device_instance.play_mode == 7) )) {
+        if(!((GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_local) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_dlna) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_airplay) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_roon) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_radio) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_bluetooth) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_baidu) ||
+                (GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_tidal) )) {
             return;
         }
         goto_play_activity(cur_play_mode, 0);
@@ -496,28 +496,28 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
     public void onItemClick(View view, List<ModelBean> list, int pos) {
         // Tags 0 to 5 are used as the play mode directly. Any tag above 7 opens settings.
         int play_mode = list.get(pos).getTag();
-        if(play_mode == 0) {
-            play_mode = 0;
-        } else if(play_mode == 1) {
-            play_mode = 1;
-        } else if(play_mode == 2) {
-            play_mode = 2;
-        } else if(play_mode == 3) {
-            play_mode = 3;
-        } else if(play_mode == 4) {
-            play_mode = 4;
-        } else if(play_mode == 5) {
-            play_mode = 5;
-        } else if(play_mode == 6) {
+        if(play_mode == FinalData.player_mode.player_mode_local) {
+            play_mode = FinalData.player_mode.player_mode_local;
+        } else if(play_mode == FinalData.player_mode.player_mode_dlna) {
+            play_mode = FinalData.player_mode.player_mode_dlna;
+        } else if(play_mode == FinalData.player_mode.player_mode_airplay) {
+            play_mode = FinalData.player_mode.player_mode_airplay;
+        } else if(play_mode == FinalData.player_mode.player_mode_roon) {
+            play_mode = FinalData.player_mode.player_mode_roon;
+        } else if(play_mode == FinalData.player_mode.player_mode_radio) {
+            play_mode = FinalData.player_mode.player_mode_radio;
+        } else if(play_mode == FinalData.player_mode.player_mode_bluetooth) {
+            play_mode = FinalData.player_mode.player_mode_bluetooth;
+        } else if(play_mode == FinalData.player_mode.player_mode_baidu) {
             if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_baidu)) {
-                play_mode = 6;
+                play_mode = FinalData.player_mode.player_mode_baidu;
             } else {
                 goto_setting_activity();
                 return;
             }
-        } else if(play_mode == 7) {
+        } else if(play_mode == FinalData.player_mode.player_mode_tidal) {
             if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_tidal_connect)) {
-                play_mode = 7;
+                play_mode = FinalData.player_mode.player_mode_tidal;
             } else {
                 goto_setting_activity();
                 return;
@@ -583,7 +583,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
      * modes it shows only while play_status is nonzero.
      */
     private boolean get_play_module_show() {
-        if(GlobalData.device_instance.play_mode == 5) {
+        if(GlobalData.device_instance.play_mode == FinalData.player_mode.player_mode_bluetooth) {
             if(GlobalData.device_instance.check_bluetooth_address_is_zero()) return false;
             return true;
         } else {

@@ -232,9 +232,9 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         init_view();
 
         // Only the radio and Baidu modes need an extra load or login step after the views exist.
-        if (play_mode == 4) {
+        if (play_mode == FinalData.player_mode.player_mode_radio) {
             get_radio_home();
-        } else if (play_mode == 6) {
+        } else if (play_mode == FinalData.player_mode.player_mode_baidu) {
             start_baidu_auth_check();
         }
     }
@@ -369,14 +369,14 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         ImageButton return_button = findViewById(R.id.play_return_btn);
         TextView title_view = findViewById(R.id.play_title_view);
         // Modes 0 to 7 each have a title. Any other value leaves the title view empty.
-        String title = play_mode == 0 ? getString(R.string.local_music) :
-                play_mode == 1 ? getString(R.string.dlna_music) :
-                 play_mode == 2 ? getString(R.string.airplay_music) :
-                  play_mode == 3 ? getString(R.string.roon_music) :
-                   play_mode == 4 ? getString(R.string.radio_music) :
-                    play_mode == 5 ? getString(R.string.bluetooth_music) :
-                     play_mode == 6 ? getString(R.string.baidu_pan) :
-                      play_mode == 7 ? getString(R.string.tidal_connect) :
+        String title = play_mode == FinalData.player_mode.player_mode_local ? getString(R.string.local_music) :
+                play_mode == FinalData.player_mode.player_mode_dlna ? getString(R.string.dlna_music) :
+                 play_mode == FinalData.player_mode.player_mode_airplay ? getString(R.string.airplay_music) :
+                  play_mode == FinalData.player_mode.player_mode_roon ? getString(R.string.roon_music) :
+                   play_mode == FinalData.player_mode.player_mode_radio ? getString(R.string.radio_music) :
+                    play_mode == FinalData.player_mode.player_mode_bluetooth ? getString(R.string.bluetooth_music) :
+                     play_mode == FinalData.player_mode.player_mode_baidu ? getString(R.string.baidu_pan) :
+                      play_mode == FinalData.player_mode.player_mode_tidal ? getString(R.string.tidal_connect) :
                        null;
 
         title_view.setText(title);
@@ -547,7 +547,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         ImageButton fav_button = findViewById(R.id.fav_icon);
         ProgressSeekBar progress_bar = findViewById(R.id.audio_progress);
 
-        if (play_mode == 0) {
+        if (play_mode == FinalData.player_mode.player_mode_local) {
             play_button.setVisibility(View.VISIBLE);
             forward_button.setVisibility(View.VISIBLE);
             backward_button.setVisibility(View.VISIBLE);
@@ -609,7 +609,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             // Seeking is handled by this activity's SeekBar callbacks. It is wired only in modes 0
             // and 6.
             progress_bar.setOnSeekBarChangeListener(this);
-        } else if (play_mode == 6) {
+        } else if (play_mode == FinalData.player_mode.player_mode_baidu) {
             play_button.setVisibility(View.VISIBLE);
             forward_button.setVisibility(View.VISIBLE);
             backward_button.setVisibility(View.VISIBLE);
@@ -663,7 +663,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             });
 
             progress_bar.setOnSeekBarChangeListener(this);
-        } else if (play_mode == 4) {
+        } else if (play_mode == FinalData.player_mode.player_mode_radio) {
             play_button.setVisibility(View.INVISIBLE);
             forward_button.setVisibility(View.INVISIBLE);
             backward_button.setVisibility(View.INVISIBLE);
@@ -676,7 +676,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             fav_button.setOnClickListener( v -> {
                 radio_list.show();
             });
-        } else if (play_mode == 5) {
+        } else if (play_mode == FinalData.player_mode.player_mode_bluetooth) {
             // The Bluetooth buttons send nothing while the device's Bluetooth play address equals
             // these six zero bytes.
             byte[] zero_address = { 0, 0, 0, 0, 0, 0};
@@ -738,7 +738,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         synchronized (mutex) {
             // In radio mode the artist line is not set here while playing. update_radio_play_state
             // writes the play status and time into it instead.
-            if (play_mode == 4) {
+            if (play_mode == FinalData.player_mode.player_mode_radio) {
                 if (GlobalData.device_instance.play_status == 0) {
                     title_view.setText(getString(R.string.player_stop));
                     artist_view.setText("");
@@ -785,7 +785,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     type_view.setText(GlobalData.device_instance.get_file_type_string());
                     // In mode 3 the sample-rate string is shown in the bit-size field, and the
                     // sample-rate field is left blank.
-                    if (play_mode == 3) {
+                    if (play_mode == FinalData.player_mode.player_mode_roon) {
                         sample_rate_view.setText("");
                         bit_size_view.setText(GlobalData.device_instance.get_sample_rate_string());
                     } else {
@@ -794,7 +794,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                     }
                 }
 
-                if (play_mode == 5) {
+                if (play_mode == FinalData.player_mode.player_mode_bluetooth) {
                     fav_button.setBackgroundResource(R.drawable.music_list);
                 } else {
                     // No favourite icon while stopped or when the partition is a CD-ROM. Playlist
@@ -835,19 +835,19 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         synchronized (mutex) {
             // Modes 3 and 4 have no track length. Times are blanked, and the bar is hidden and
             // cannot be touched.
-            if (play_mode == 3 || play_mode == 4) {
+            if (play_mode == FinalData.player_mode.player_mode_roon || play_mode == FinalData.player_mode.player_mode_radio) {
                 util.LogInfo("radio mode");
                 cur_time_view.setText("");
                 total_time_view.setText("");
                 progress_bar.setVisibility(View.INVISIBLE);
                 progress_bar.set_touch_enable(false);
 
-                if (play_mode == 4)
+                if (play_mode == FinalData.player_mode.player_mode_radio)
                     update_radio_play_state();
             } else {
                 progress_bar.setVisibility(View.VISIBLE);
 
-                if (GlobalData.device_instance.play_status == 0 && play_mode != 5) {
+                if (GlobalData.device_instance.play_status == 0 && play_mode != FinalData.player_mode.player_mode_bluetooth) {
                     cur_time_view.setText("00:00");
                     total_time_view.setText("00:00");
                     progress_bar.setProgress(0);
@@ -856,7 +856,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
                     // Seeking by touch is allowed only in modes 0 and 6, and only when the device
                     // reports support for function 4.
-                    if (play_mode == 0 || play_mode == 6) {
+                    if (play_mode == FinalData.player_mode.player_mode_local || play_mode == FinalData.player_mode.player_mode_baidu) {
                         if (GlobalData.device_instance.check_support_func(FinalData.func_list.support_touch_enable))
                             progress_bar.set_touch_enable(true);
                         else
@@ -943,7 +943,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             return false;
         }
 
-        if (play_mode == 6) {
+        if (play_mode == FinalData.player_mode.player_mode_baidu) {
             if (GlobalData.device_instance.player_switch_state == 1 ||
                     GlobalData.device_instance.player_switch_state == 2) {
                 return false;
@@ -1003,7 +1003,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         util.LogInfo("update_album_image");
         album_view.set_update();
         // The background is told whether this is radio mode.
-        bg_view.set_update( play_mode == 4 );
+        bg_view.set_update( play_mode == FinalData.player_mode.player_mode_radio );
     }
 
     protected void update_device_state() {
@@ -1188,7 +1188,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void get_baidu_auth_state() {
-        if (play_mode != 6)
+        if (play_mode != FinalData.player_mode.player_mode_baidu)
             return;
 
         TcpPacket.TcpPacketGetBaiduAuthMode(); //Get baidu auth mode;
@@ -1197,7 +1197,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private void update_switch_state() {
         TextView toast_view = findViewById(R.id.toast);
 
-        if (play_mode != 6)
+        if (play_mode != FinalData.player_mode.player_mode_baidu)
             return;
 
         synchronized (mutex) {
@@ -1216,7 +1216,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void update_baidu_auth_state() {
-        if (play_mode != 6)
+        if (play_mode != FinalData.player_mode.player_mode_baidu)
             return;
 
         if (progressDialog != null) {
@@ -1252,7 +1252,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void update_baidu_auth_info() {
-        if (play_mode != 6)
+        if (play_mode != FinalData.player_mode.player_mode_baidu)
             return;
 
         if (progressDialog != null) {
@@ -1287,7 +1287,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private void get_radio_home_run(Message msg) {
         Random random;
 
-        if (play_mode != 4)
+        if (play_mode != FinalData.player_mode.player_mode_radio)
             return;
 
         random = new Random(System.currentTimeMillis());
@@ -1316,7 +1316,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void load_radio_home_success() {
         util.LogInfo("load_radio_home_success");
-        if (play_mode != 4)
+        if (play_mode != FinalData.player_mode.player_mode_radio)
             return;
 
         // Clearing the id makes the pending delay-show and timeout messages stale.
@@ -1329,7 +1329,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void load_radio_home_timeout(Message msg) {
         int random_id = 0;
-        if (play_mode != 4)
+        if (play_mode != FinalData.player_mode.player_mode_radio)
             return;
 
         random_id = msg.getData().getInt("random_id");
@@ -1343,7 +1343,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private void load_radio_home_failed() {
-        if (play_mode != 4)
+        if (play_mode != FinalData.player_mode.player_mode_radio)
             return;
 
         if (progressDialog != null) {
@@ -1370,7 +1370,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
     private void load_radio_data_delay_show(Message msg) {
         int random_id = 0;
-        if (play_mode != 4)
+        if (play_mode != FinalData.player_mode.player_mode_radio)
             return;
 
         random_id = msg.getData().getInt("random_id");
@@ -1394,7 +1394,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     private void set_bluetooth_title() {
         TextView title_view = findViewById(R.id.play_title_view);
         byte[] zero_address = { 0, 0, 0, 0, 0, 0};
-        if (play_mode != 5)
+        if (play_mode != FinalData.player_mode.player_mode_bluetooth)
             return;
 
         byte[] bt_addr = GlobalData.device_instance.bluetooth_play_device_address;
@@ -1409,7 +1409,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
     }
 
     private boolean check_bluetooth_stop_state() {
-        if (play_mode != 5)
+        if (play_mode != FinalData.player_mode.player_mode_bluetooth)
             return true;
 
         return GlobalData.device_instance.check_bluetooth_address_is_zero();
@@ -1458,11 +1458,11 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         if (GlobalData.device_instance.play_status != 0)
             return;
 
-        if (play_mode == 6) {
+        if (play_mode == FinalData.player_mode.player_mode_baidu) {
             baidu_file_list.show();
-        } else if (play_mode == 0) {
+        } else if (play_mode == FinalData.player_mode.player_mode_local) {
             music_list.show();
-        }  else if (play_mode == 4) {
+        }  else if (play_mode == FinalData.player_mode.player_mode_radio) {
             radio_list.show();
         }
     }
@@ -1498,7 +1498,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         update_play_time = true;
         // Device updates resume whatever the mode, but a seek is sent only in modes 0 and 6.
-        if (play_mode != 0 && play_mode != 6)
+        if (play_mode != FinalData.player_mode.player_mode_local && play_mode != FinalData.player_mode.player_mode_baidu)
             return;
 
         TcpPacket.TcpPacketSetSeekTime(seekBar.getProgress());
