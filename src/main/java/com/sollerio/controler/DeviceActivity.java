@@ -107,7 +107,7 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         // broadcast reaches the handler.
         device_receiver = new msg_device_parser(MsgHandler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sollerio.action.broadcast");
+        filter.addAction(FinalData.sys_info.action_name);
         registerReceiver(device_receiver, filter);
     }
 

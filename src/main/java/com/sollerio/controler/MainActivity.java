@@ -30,6 +30,7 @@ import com.sollerio.controler.network.NetworkPacket;
 import com.sollerio.controler.ui.DeviceAdapter;
 import com.sollerio.controler.ui.ScanQrcode;
 import com.sollerio.controler.ui.ShowProgressDialog;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Timer;
@@ -118,7 +119,7 @@ public class MainActivity extends AppCompatActivity {
         // one is registered at a time.
         main_receiver = new msg_main_parser();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sollerio.action.broadcast");
+        intentFilter.addAction(FinalData.sys_info.action_name);
         ContextCompat.registerReceiver(this, main_receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED); // 注册接收器
         wifi_check_start();
     }

@@ -9,6 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.msg.msg_service_parser;
+import com.sollerio.controler.util.FinalData;
 
 /**
  * Keeps a receiver for the app broadcast action alive for as long as the service exists.
@@ -28,7 +29,7 @@ public class MainService extends Service {
         GlobalData.set_main_service(this);
         service_receiver = new msg_service_parser();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sollerio.action.broadcast");
+        intentFilter.addAction(FinalData.sys_info.action_name);
         // RECEIVER_NOT_EXPORTED limits delivery to broadcasts sent from inside this app.
         ContextCompat.registerReceiver(this, service_receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED); // 注册接收器
     }

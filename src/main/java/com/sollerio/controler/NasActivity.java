@@ -26,6 +26,7 @@ import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.ui.CifsItemAdapter;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -106,7 +107,7 @@ public class NasActivity extends AppCompatActivity {
 
         device_receiver = new msg_device_parser(MsgHandler);
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sollerio.action.broadcast");
+        intentFilter.addAction(FinalData.sys_info.action_name);
         ContextCompat.registerReceiver(this, device_receiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED); // 注册接收器
     }
 

@@ -308,7 +308,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
 
         //Register the msg broadcast receiver
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.sollerio.action.broadcast");
+        intentFilter.addAction(FinalData.sys_info.action_name);
         registerReceiver(device_receiver, intentFilter);
     }
 

@@ -15,6 +15,7 @@ import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.msg.msg_device_parser;
 import com.sollerio.controler.ui.SettingFragment;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -97,7 +98,7 @@ public class SettingActivity extends AppCompatActivity {
         }
         device_receiver = new msg_device_parser(MsgHandler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sollerio.action.broadcast");
+        filter.addAction(FinalData.sys_info.action_name);
         registerReceiver(device_receiver, filter);
     }
 

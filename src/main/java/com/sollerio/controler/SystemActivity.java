@@ -121,7 +121,7 @@ public class SystemActivity extends AppCompatActivity {
         }
         device_receiver = new msg_device_parser(MsgHandler);
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.sollerio.action.broadcast");
+        filter.addAction(FinalData.sys_info.action_name);
         registerReceiver(device_receiver, filter);
     }
 
