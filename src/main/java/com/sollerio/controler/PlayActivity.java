@@ -417,10 +417,10 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         volume_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean vol) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only the number follows the drag. The device is sent the value once, when the
                 // drag ends.
-                volume_text.setText(String.format("%d", i));
+                volume_text.setText(String.format("%d", progress));
             }
 
             @Override
@@ -1115,10 +1115,10 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
         // A one-element array so the click lambdas can change the choice. Locals captured by
         // lambdas must be effectively final.
         int[] selected_id = fav_list_id;
-        dialog.setSingleChoiceItems(favorite_items, 0, (dialog1, which) -> {
+        dialog.setSingleChoiceItems(favorite_items, 0, (chooser, which) -> {
             selected_id[0] = GlobalData.device_instance.favorite_list[which].favorite_id;
         });
-        dialog.setPositiveButton(getString(R.string.string_ok), (dialog12, which) -> {
+        dialog.setPositiveButton(getString(R.string.string_ok), (chooser, which) -> {
             TcpPacket.TcpPacketGetAddFavoriteMusic(selected_id[0], uuid, music_list_path);
         });
 
