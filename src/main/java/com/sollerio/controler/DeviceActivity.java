@@ -183,8 +183,8 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
             update_vol_info();
             volume_seek_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                 @Override
-                public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                    volume_text.setText(String.format("%d", i));
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    volume_text.setText(String.format("%d", progress));
                 }
 
                 @Override
@@ -410,18 +410,17 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         // SRC_IN keeps the drawn bitmap only where the circle was painted first, which makes the
         // cover round. The circle must be drawn before this mode is set.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        Rect dst = new Rect();
-        dst.top = (bitmap.getHeight() - width) >> 1;
-        dst.bottom = dst.top + width;
-        dst.left = (bitmap.getWidth() - width) >> 1;
-        dst.right = dst.left + width;
-        Rect src = new Rect(0, 0, width, width);
-        // The rect named dst is passed as the source region, so it selects the centred square of
+        Rect src = new Rect();
+        src.top = (bitmap.getHeight() - width) >> 1;
+        src.bottom = src.top + width;
+        src.left = (bitmap.getWidth() - width) >> 1;
+        src.right = src.left + width;
+        Rect dst = new Rect(0, 0, width, width);
+        // The source region src selects the centred square of
         // the album bitmap. For example, a 200x100 bitmap gives width 100, left 50 and top 0. That
         // square is drawn into the width-by-width result.
-        canvas.drawBitmap(bitmap, dst, src, paint);
-        Bitmap result = resultBitmap;
-        iv.setImageBitmap(result);
+        canvas.drawBitmap(bitmap, src, dst, paint);
+        iv.setImageBitmap(resultBitmap);
     }
 
     private void click_play_pause() {
