@@ -103,10 +103,10 @@ public class SettingActivity extends AppCompatActivity {
     }
 
     private void init_view() {
-        Button returnBtn = (Button) (findViewById(R.id.setting_return_btn));
-        returnBtn.setOnClickListener( (view -> {
+        Button returnBtn = findViewById(R.id.setting_return_btn);
+        returnBtn.setOnClickListener( view -> {
             super.onBackPressed();
-        }));
+        });
     }
 
 }

@@ -126,10 +126,10 @@ public class SystemActivity extends AppCompatActivity {
     }
 
     private void init_view() {
-        Button returnBtn = (Button) (findViewById(R.id.system_return_btn));
-        returnBtn.setOnClickListener( (view -> {
+        Button returnBtn = findViewById(R.id.system_return_btn);
+        returnBtn.setOnClickListener( view -> {
             super.onBackPressed();
-        }));
+        });
     }
 
     /**
@@ -165,8 +165,8 @@ public class SystemActivity extends AppCompatActivity {
             setPreferencesFromResource(R.xml.preference_system, rootKey);
             Preference mHwVersion = findPreference(getString(R.string.hw_version_key));
             Preference mSwVersion = findPreference(getString(R.string.sw_version_key));
-            Preference mDeviceNum = (findPreference(getString(R.string.device_number_key)));
-            Preference mAppVersion = (findPreference(getString(R.string.app_version_key)));
+            Preference mDeviceNum = findPreference(getString(R.string.device_number_key));
+            Preference mAppVersion = findPreference(getString(R.string.app_version_key));
             mHwVersion.setSummary(getDeviceHwVersion());
             // %08d zero-pads decimal to 8 digits, for example 1203 becomes "00001203". %08x does
             // the same in hex, for example 0x1A2B becomes "00001a2b".
