@@ -855,7 +855,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
                 } else {
 
                     // Seeking by touch is allowed only in modes 0 and 6, and only when the device
-                    // reports support for function 4.
+                    // reports support for support_touch_enable.
                     if (play_mode == FinalData.player_mode.player_mode_local || play_mode == FinalData.player_mode.player_mode_baidu) {
                         if (GlobalData.device_instance.check_support_func(FinalData.func_list.support_touch_enable))
                             progress_bar.set_touch_enable(true);
@@ -1066,7 +1066,7 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
      * Does nothing while stopped. A playlist item is removed by list and entry id, and a known
      * favourite is removed by partition and path. Otherwise the track is added: straight to the
      * only list if there is one, through a chooser if there are several, or with list id -1 when
-     * there are no lists and the device supports function 1.
+     * there are no lists and the device supports support_favorite.
      */
     protected void click_fav_button() {
         if (GlobalData.device_instance.play_status == 0) {
@@ -1224,9 +1224,9 @@ public class PlayActivity extends AppCompatActivity implements SeekBar.OnSeekBar
             progressDialog = null;
         }
 
-        // Auth modes 0 and 3 count as failure and leave the screen. Modes 1 and 2 show a waiting
-        // dialog that stays until the next auth reply. Mode 4 means logged in. Other values change
-        // nothing.
+        // Auth modes none and failed count as failure and leave the screen. Login and QR code show
+        // a waiting dialog that stays until the next auth reply. Success means logged in. Other
+        // values change nothing.
         if (GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_none ||
                 GlobalData.device_instance.baidu_auth_mode == FinalData.baidu_auth_mode.baidu_auth_failed) {
             show_toast_message(R.string.baidu_login_failed);

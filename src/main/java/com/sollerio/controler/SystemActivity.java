@@ -209,7 +209,7 @@ public class SystemActivity extends AppCompatActivity {
         }
 
         public String getDeviceHwVersion() {
-            // Types 1 and 2 get their own model prefix and any other type a generic one. The
+            // The two known types get their own model prefix and any other type a generic one. The
             // hardware version is always shown as 8-digit hex.
             if (GlobalData.device_instance.device_type == FinalData.device_type.device_hx500)
                 return String.format("HX500(%08x)", GlobalData.device_instance.hw_version);
