@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
 
 import java.nio.Buffer;
@@ -63,7 +64,7 @@ public class AlbumBitmap {
                 return;
             }
             cur_bitmap_item = null;
-            GlobalData.send_msg(util.gen_msg_intent(50397189));
+            GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.album_pic_update));
         }
     }
 
@@ -84,7 +85,7 @@ public class AlbumBitmap {
             }
             // A chunk for any image other than the one being received is dropped, so late replies
             // for an abandoned transfer do nothing.
-            if (recv_bitmap_item == null || recv_bitmap_item.pic_type != (byte)pic_type
+            if (recv_bitmap_item == null || recv_bitmap_item.pic_type != pic_type
                     || recv_bitmap_item.pic_size != pic_size || recv_bitmap_item.pic_checksum != pic_checksum) {
                 return;
             }
@@ -127,7 +128,7 @@ public class AlbumBitmap {
                 return;
             }
             // The same image is already being received, so the transfer is not restarted.
-            if (recv_bitmap_item != null && recv_bitmap_item.pic_type == (byte) pic_type
+            if (recv_bitmap_item != null && recv_bitmap_item.pic_type == pic_type
                     && recv_bitmap_item.pic_size == pic_size && recv_bitmap_item.pic_checksum == pic_checksum) {
                 return;
             }
@@ -187,7 +188,7 @@ public class AlbumBitmap {
             cur.update_time = System.currentTimeMillis();
             cur_bitmap_item = cur;
         }
-        GlobalData.send_msg(util.gen_msg_intent(50397189));
+        GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.album_pic_update));
     }
 
     private void add_bitmap_item(AlbumBitmapItem item) {
@@ -247,7 +248,7 @@ public class AlbumBitmap {
      */
     private AlbumBitmapItem get_bitmap_item(byte pic_type, int pic_size, int pic_checksum) {
         for (AlbumBitmapItem item : bitmap_list) {
-            if (Objects.equals(item.pic_type, (pic_type))
+            if (Objects.equals(item.pic_type, pic_type)
                     && item.pic_checksum == pic_checksum
                     && item.pic_size == pic_size) {
                 return item;
