@@ -3,6 +3,8 @@ package com.sollerio.controler.data;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.sollerio.controler.msg.MsgType;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.ArrayList;
@@ -27,7 +29,7 @@ public class DeviceList {
     public DeviceList()
     {
         // GlobalData.app_context must already be set, because the helper is built from it here.
-        dbOpenHelper = new DbOpenHelper(GlobalData.app_context,"sollerio_remote.db3",1);
+        dbOpenHelper = new DbOpenHelper(GlobalData.app_context,FinalData.sys_info.db_name,FinalData.sys_info.db_version);
 
         device_list  = new ArrayList<DeviceItem>();
         // LoadDeviceList runs before mutex exists. That works only because loading never takes the
@@ -43,7 +45,7 @@ public class DeviceList {
             @Override
             public void run() {
                 try {
-                    GlobalData.send_msg(util.gen_msg_intent(android.R.attr.label));
+                    GlobalData.send_msg(util.gen_msg_intent(MsgType.service_message.clear_device_list));
                 }
                 catch (Exception e)
                 {
@@ -95,7 +97,7 @@ public class DeviceList {
         synchronized (mutex) {
             // Cutoff time. For example, at now = 100000 the cutoff is 85000, so a device last seen
             // at 85000 goes offline.
-            long cur_time = System.currentTimeMillis() - (10000 + 5000);
+            long cur_time = System.currentTimeMillis() - FinalData.sys_param.device_check_online_time;
             DeviceItem deviceItem = null;
 
             for (int i = 0; i < device_list.size(); i++) {
@@ -318,7 +320,7 @@ public class DeviceList {
 
         while (iterator.hasNext())
         {
-            tmpDeviceItem = (DeviceItem)iterator.next();
+            tmpDeviceItem = iterator.next();
             if (tmpDeviceItem.device_id == device_id)
                 return tmpDeviceItem;
         }
