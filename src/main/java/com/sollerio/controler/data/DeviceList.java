@@ -440,7 +440,7 @@ public class DeviceList {
         if (sqLiteDatabase  == null)
             return;
 
-        util.LogInfo(String.format(String.format("del device:%08x",device_id)));
+        util.LogInfo(String.format("del device:%08x",device_id));
 
         sqLiteDatabase.execSQL("delete from device_list where device_id=?",new Object[]{device_id});
     }
