@@ -3,6 +3,7 @@ package com.sollerio.controler.data;
 import android.content.Intent;
 
 import com.sollerio.controler.R;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.NetworkPacket;
 import com.sollerio.controler.network.NetworkTcpThread;
 import com.sollerio.controler.network.TcpPacket;
@@ -527,13 +528,13 @@ public class DeviceInstance {
 			}
 
 			if (play_mode_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397200));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.device_play_mode_change));
 
 			if (vol_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397186));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.vol_update));
 
 			if (config_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397190));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.device_state_update));
 
 			return true;
 		}
@@ -833,13 +834,13 @@ public class DeviceInstance {
 		
 			// Notifications go out in a fixed order: play mode, then config, then timing.
 			if (play_mode_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397200));	
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.device_play_mode_change));	
 
 			if (config_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397187));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.play_info_update));
 
 			if (play_time_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397188));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.play_state_update));
 
 			return true;
 		}
@@ -894,10 +895,10 @@ public class DeviceInstance {
 			}
 
 			if (play_time_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397188));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.play_state_update));
 
 			if (config_changed)
-				GlobalData.send_msg(util.gen_msg_intent(50397187));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.play_info_update));
 
 			return true;
 		}
@@ -966,7 +967,7 @@ public class DeviceInstance {
 
 			this.partition_list = item_list;
 
-			GlobalData.send_msg(util.gen_msg_intent(50429954));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_partition_list));
 
 			return true;
 		}
@@ -1045,7 +1046,7 @@ public class DeviceInstance {
 			this.dir_file_random_id = random_id;
 			this.dir_file_partition_name = partition_name;
 
-			GlobalData.send_msg(util.gen_msg_intent(50429955));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_file_list));
 
 			return true;
 		}
@@ -1102,7 +1103,7 @@ public class DeviceInstance {
 
 			this.favorite_list = item_list;
 
-			GlobalData.send_msg(util.gen_msg_intent(50429956));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_favorite_list));
 
 			return true;
 		}
@@ -1179,22 +1180,22 @@ public class DeviceInstance {
 			this.favorite_music_list_id = favorite_music_list_id;
 			this.favorite_music_list = item_list;
 
-			GlobalData.send_msg(util.gen_msg_intent(50429957));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_favorite_music_list));
 
 			return true;
 		}
 	}
 
 	public boolean SetAddFavoriteList(ByteBuffer buffer) {
-		return SetOptionFavoriteList(buffer, 50397197);
+		return SetOptionFavoriteList(buffer, MsgType.device_message.add_fav_list_failed);
 	}
 
 	public boolean SetDelFavoriteList(ByteBuffer buffer) {
-		return SetOptionFavoriteList(buffer, 50397196);
+		return SetOptionFavoriteList(buffer, MsgType.device_message.delete_fav_list_failed);
 	}
 
 	public boolean SetRenameFavoriteList(ByteBuffer buffer) {
-		return SetOptionFavoriteList(buffer, 50397198);
+		return SetOptionFavoriteList(buffer, MsgType.device_message.rename_fav_list_failed);
 	}
 
 	/**
@@ -1252,7 +1253,7 @@ public class DeviceInstance {
 
 			this.favorite_list = item_list;
 
-			GlobalData.send_msg(util.gen_msg_intent(50429956));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_favorite_list));
 
 			util.LogInfo(String.format("result:%d", result));
 
@@ -1280,9 +1281,9 @@ public class DeviceInstance {
 		result = buffer.getShort();
 
 		if (result < 0)
-			GlobalData.send_msg(util.gen_msg_intent(50397192));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.add_favorite_music_failed));
 		else
-			GlobalData.send_msg(util.gen_msg_intent(50397191));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.add_favorite_music));
 
 		return true;
 	}
@@ -1297,9 +1298,9 @@ public class DeviceInstance {
 		result = buffer.getShort();
 
 		if (result < 0)
-			GlobalData.send_msg(util.gen_msg_intent(50397194));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.delete_favorite_music_failed));
 		else
-			GlobalData.send_msg(util.gen_msg_intent(50397193));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.delete_favorite_music));
 
 		return true;
 	}
@@ -1316,7 +1317,7 @@ public class DeviceInstance {
 
 		msg_id = buffer.getInt();
 
-		Intent intent = util.gen_msg_intent(50397195);
+		Intent intent = util.gen_msg_intent(MsgType.device_message.show_device_msg);
 		intent.putExtra("msg_id", msg_id);
 
 		GlobalData.send_msg(intent);
@@ -1360,7 +1361,7 @@ public class DeviceInstance {
 
 				util.LogInfo("received load home failed");
 
-				GlobalData.send_msg(util.gen_msg_intent(50397201));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.load_radio_home_failed));
 				return true;
 			}
 
@@ -1369,7 +1370,7 @@ public class DeviceInstance {
 
 			util.LogInfo("received load home success");
 
-			GlobalData.send_msg(util.gen_msg_intent(50397202));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.load_radio_home_success));
 			return true;
 		}
 	}
@@ -1432,7 +1433,7 @@ public class DeviceInstance {
 
 			util.LogInfo("received load home success");
 
-			GlobalData.send_msg(util.gen_msg_intent(50434050));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.load_radio_list_success));
 			return true;
 		}
 	}
@@ -1551,7 +1552,7 @@ public class DeviceInstance {
 
 			this.bluetooth_device_list = item_list;
 
-			GlobalData.send_msg(util.gen_msg_intent(50438146));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.load_bluetooth_device_list_success));
 
 			return true;
 		}
@@ -1634,7 +1635,7 @@ public class DeviceInstance {
 			}
 
 			if (changed) {
-				GlobalData.send_msg(util.gen_msg_intent(50397206));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.device_sound_card_info_update));
 			}
 
 			return true;
@@ -1723,7 +1724,7 @@ public class DeviceInstance {
 
 				this.cifs_item_list = item_list;	
 
-				GlobalData.send_msg(util.gen_msg_intent(50397207));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.receive_cifs_list));
 
 				return true;
 			} catch (UnsupportedEncodingException e) {
@@ -1742,7 +1743,7 @@ public class DeviceInstance {
 			this.upgrade_query_result = buffer.getInt();
 			util.LogInfo("upgrade_query_result:" + this.upgrade_query_result);
 
-			GlobalData.send_msg(util.gen_msg_intent(50397209));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.upgrade_query_result));
 
 			return true;
 		}
@@ -1756,7 +1757,7 @@ public class DeviceInstance {
 
 			this.player_switch_state = buffer.get();
 
-			GlobalData.send_msg(util.gen_msg_intent(50397216));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_player_switch_state));
 
 			return true;
 		}		
@@ -1770,7 +1771,7 @@ public class DeviceInstance {
 
 			this.baidu_auth_mode = buffer.get();
 
-			GlobalData.send_msg(util.gen_msg_intent(50397214));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_baidu_auth_mode));
 
 			return true;
 		}
@@ -1800,7 +1801,7 @@ public class DeviceInstance {
 				
 				this.baidu_vip_state = buffer.getInt();
 
-				GlobalData.send_msg(util.gen_msg_intent(50397215));
+				GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.update_baidu_auth_info));
 
 				return true;
 			} catch (UnsupportedEncodingException e) {
@@ -1860,7 +1861,7 @@ public class DeviceInstance {
 			this.baidu_file_list = item_list;
 			this.baidu_file_random_id = random_id;
 
-			GlobalData.send_msg(util.gen_msg_intent(50442242));
+			GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.baidu_list_update_file_list));
 
 			return true;
 		}
@@ -1896,7 +1897,7 @@ public class DeviceInstance {
 			
 			util.LogInfo(String.format("search end:%d", search_id));
 
-			Intent intent = util.gen_msg_intent(50429958);
+			Intent intent = util.gen_msg_intent(MsgType.device_message.disk_search_end);
 			intent.putExtra("scan_id", search_id);
 
 			GlobalData.send_msg(intent);
@@ -1972,7 +1973,7 @@ public class DeviceInstance {
 						this.search_data.sort();
 						this.search_data.cache_item_list = null;
 						
-						GlobalData.send_msg(util.gen_msg_intent(50429959));	
+						GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.disk_search_result));	
 					}
 					
 					this.search_data.search_send_time = System.currentTimeMillis();
