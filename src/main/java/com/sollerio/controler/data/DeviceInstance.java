@@ -8,6 +8,7 @@ import com.sollerio.controler.network.NetworkPacket;
 import com.sollerio.controler.network.NetworkTcpThread;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.util.AlbumBitmap;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.io.UnsupportedEncodingException;
@@ -154,12 +155,12 @@ public class DeviceInstance {
 	public String get_file_type_string() {
 		String ret;
 
-		// In play mode 3 only file types 4 and 11 get a label; any other type gives an empty
+		// In Roon mode only the wav and dff file types get a label; any other type gives an empty
 		// string instead of util's lookup.
-		if (this.play_mode == 3) {
-			if (this.file_type == 4)
+		if (this.play_mode == FinalData.player_mode.player_mode_roon) {
+			if (this.file_type == FinalData.file_type.file_type_wav)
 				ret = "PCM";
-			else if (this.file_type == 11)
+			else if (this.file_type == FinalData.file_type.file_type_dff)
 				ret = "DSD";
 			else
 				ret = "";
@@ -181,14 +182,14 @@ public class DeviceInstance {
 		int sample_rate;
 
 		// DSD file types: the stored rate is scaled by 16 for display
-		if ((this.file_type == 10)
-				|| (this.file_type == 11) || (this.file_type == 13)
-				|| (this.file_type == 12)) {
+		if ((this.file_type == FinalData.file_type.file_type_dsf)
+				|| (this.file_type == FinalData.file_type.file_type_dff) || (this.file_type == FinalData.file_type.file_type_sacd_dsd)
+				|| (this.file_type == FinalData.file_type.file_type_sacd_dst)) {
 			sample_rate = this.sample_rate * 16;
 		} else
 			sample_rate = this.sample_rate;
 
-		if (sample_rate >= (1000000))
+		if (sample_rate >= 1000000)
 			ret = String.format("%.4fMHZ", sample_rate / 1000000.0);
 		else if ((sample_rate % 1000) != 0)
 			ret = String.format("%.1fKHZ", sample_rate / 1000.0);
@@ -201,12 +202,12 @@ public class DeviceInstance {
 	public String get_bit_info_string() {
 		String ret;
 
-		// File type 3 shows the bitrate in KBit, DSD types 10 to 13 always show "1Bit", and all
+		// The mp3 file type shows the bitrate in KBit, the DSD types always show "1Bit", and all
 		// others show the sample size.
-		if (this.file_type == 3) {
+		if (this.file_type == FinalData.file_type.file_type_mp3) {
 			ret = String.format("%dKBit", GlobalData.device_instance.bitrate);
-		} else if ((this.file_type == 10) || (this.file_type == 11)
-				|| (this.file_type == 13) || (this.file_type == 12)) {
+		} else if ((this.file_type == FinalData.file_type.file_type_dsf) || (this.file_type == FinalData.file_type.file_type_dff)
+				|| (this.file_type == FinalData.file_type.file_type_sacd_dsd) || (this.file_type == FinalData.file_type.file_type_sacd_dst)) {
 			ret = "1Bit";
 		} else {
 			ret = String.format("%dBit", GlobalData.device_instance.sample_size);
@@ -255,26 +256,26 @@ public class DeviceInstance {
 	public boolean check_support_func(int function_id) {
 		// Thresholds are checked from the newest firmware down; any function_id at or below a
 		// level passes once sw_version reaches that level's value. For example, sw_version
-		// 24012600 supports ids up to 4, and ids above 7 never pass.
-		if ((function_id <= 7) && (this.sw_version >= 24050800))
+		// 24012600 supports ids up to support_touch_enable, and ids above support_tidal_connect never pass.
+		if ((function_id <= FinalData.func_list.support_tidal_connect) && (this.sw_version >= 24050800))
 			return true;
 
-		if ((function_id <= 6) && (this.sw_version >= 24022200))
+		if ((function_id <= FinalData.func_list.support_custom_radio) && (this.sw_version >= 24022200))
 			return true;
 
-		if ((function_id <= 5) && (this.sw_version >= 24012601))
+		if ((function_id <= FinalData.func_list.support_disk_search) && (this.sw_version >= 24012601))
 			return true;
 
-		if ((function_id <= 4) && (this.sw_version >= 24012600))
+		if ((function_id <= FinalData.func_list.support_touch_enable) && (this.sw_version >= 24012600))
 			return true;
 
-		if ((function_id <= 3) && (this.sw_version >= 24011000))
+		if ((function_id <= FinalData.func_list.support_cd) && (this.sw_version >= 24011000))
 			return true;
 
-		if ((function_id <= 2) && (this.sw_version >= 23111500))
+		if ((function_id <= FinalData.func_list.support_baidu) && (this.sw_version >= 23111500))
 			return true;
 
-		if ((function_id <= 1) && (this.sw_version >= 23101800))
+		if ((function_id <= FinalData.func_list.support_favorite) && (this.sw_version >= 23101800))
 			return true;
 
 		return false;
@@ -543,9 +544,9 @@ public class DeviceInstance {
 	/**
 	 * Layout: play_mode, play_status, file_type, sample_size (1 byte each), then sample_rate,
 	 * bitrate, play_time and total_time (4 bytes each). Title, artist and album follow, each as a
-	 * 2-byte length plus UTF-8 bytes. The tail depends on the mode. Modes 0 and 6 have an
+	 * 2-byte length plus UTF-8 bytes. The tail depends on the mode. Local and baidu modes have an
 	 * is_play_list byte, then either two favorite-list ints or partition id, dir type, a
-	 * 1-byte-length uuid, a 2-byte-length path and an is_fav byte. Mode 5 has a 6-byte bluetooth
+	 * 1-byte-length uuid, a 2-byte-length path and an is_fav byte. Bluetooth mode has a 6-byte bluetooth
 	 * address and a 2-byte-length name. Other modes have no tail.
 	 */
 	public boolean SetConfigPlayParam(ByteBuffer buffer) {
@@ -629,7 +630,7 @@ public class DeviceInstance {
 					((Buffer) buffer).position(buffer.position() + len);
 				}
 
-				if ((play_mode == 0) || (play_mode == 6)) {
+				if ((play_mode == FinalData.player_mode.player_mode_local) || (play_mode == FinalData.player_mode.player_mode_baidu)) {
 					is_play_list = buffer.get();
 
 					if (is_play_list != 0) {
@@ -681,7 +682,7 @@ public class DeviceInstance {
 						else
 							is_fav = false;
 					}
-				} else if (play_mode == 5) {
+				} else if (play_mode == FinalData.player_mode.player_mode_bluetooth) {
 					if ((buffer.position() + 8) > buffer.limit())	{
 						return false;
 					}	
@@ -761,9 +762,9 @@ public class DeviceInstance {
 				config_changed = true;
 			}
 
-			// Partition, path and favorite fields are only updated in modes 0 and 6; other modes
+			// Partition, path and favorite fields are only updated in local and baidu modes; other modes
 			// leave the last values in place.
-			if ((play_mode == 0) || (play_mode == 6)) {
+			if ((play_mode == FinalData.player_mode.player_mode_local) || (play_mode == FinalData.player_mode.player_mode_baidu)) {
 				if (this.is_play_list != is_play_list) {
 					this.is_play_list = is_play_list;
 					config_changed = true;
@@ -809,7 +810,7 @@ public class DeviceInstance {
 				}
 			}
 
-			// Runs in every mode. Outside mode 5 the parsed name and address are null, so any
+			// Runs in every mode. Outside bluetooth mode the parsed name and address are null, so any
 			// stored bluetooth device is cleared and counts as a change.
 			if (util.CompareStringData(this.bluetooth_play_device_name, read_bluetooth_device_name) == false) {
 				this.bluetooth_play_device_name = (read_bluetooth_device_name == null ? null : new String(
@@ -1996,7 +1997,7 @@ public class DeviceInstance {
 			String[] ret = new String[this.sound_card_list.length];
 			int i = 0;
 			while (i < this.sound_card_list.length) {
-				if (this.sound_card_list[i].name.equals("Sollerio Usb Combo1536 Audio"))
+				if (this.sound_card_list[i].name.equals(FinalData.sys_info.hx600_default_sound_card_name))
 					ret[i] = GlobalData.main_context.getString(R.string.build_in_sound_card);
 				else
 					ret[i] = this.sound_card_list[i].name;
