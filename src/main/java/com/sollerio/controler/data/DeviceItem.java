@@ -1,5 +1,7 @@
 package com.sollerio.controler.data;
 
+import com.sollerio.controler.util.FinalData;
+
 import java.io.Serializable;
 
 /**
@@ -33,16 +35,16 @@ public class DeviceItem implements Serializable {
     }
 
     /**
-     * The id is printed as 8 hex digits. For example, type 1 with id 255 gives "HX500(000000ff)",
+     * The id is printed as 8 hex digits. For example, device_hx500 with id 255 gives "HX500(000000ff)",
      * and unknown types get the plain "HX" prefix.
      */
     public String getDeviceName()
     {
         String name = null;
 
-        if (device_type == 1)
+        if (device_type == FinalData.device_type.device_hx500)
             name = String.format("HX500(%08x)",device_id);
-        else if (device_type == 2)
+        else if (device_type == FinalData.device_type.device_hx600)
             name = String.format("HX600(%08x)",device_id);
         else
             name = String.format("HX(%08x)",device_id);

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.sollerio.controler.R;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -96,10 +97,10 @@ public class Preference {
                 GlobalData.device_instance.dts_mode = preference_value;
             }
 
-            // dac_type chooses the filter keys. With 0, both pcm_filter and dsd_filter are read.
-            // With 1 or 2, a chip-specific key goes into pcm_filter only. Any other value leaves
+            // dac_type chooses the filter keys. With the AK4497, both pcm_filter and dsd_filter are read.
+            // With the ESS9038PRO or ESS9039PRO, a chip-specific key goes into pcm_filter only. Any other value leaves
             // both filters unchanged.
-            if (GlobalData.device_instance.dac_type == 0) {
+            if (GlobalData.device_instance.dac_type == FinalData.dac_type.device_ak4497) {
                 preference_value = Preference.get_preference_byte(R.string.pcm_filter_key);
 
                 if (preference_value != GlobalData.device_instance.pcm_filter) {
@@ -113,7 +114,7 @@ public class Preference {
                     GlobalData.device_instance.dsd_filter = preference_value;
                 }
             }
-            else if(GlobalData.device_instance.dac_type == 1)
+            else if(GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9038pro)
             {
                 preference_value = Preference.get_preference_byte(R.string.dac9038_filter_key);
 
@@ -122,7 +123,7 @@ public class Preference {
                     GlobalData.device_instance.pcm_filter = preference_value;
                 }
             }
-            else if(GlobalData.device_instance.dac_type == 2)
+            else if(GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9039pro)
             {
                 preference_value = Preference.get_preference_byte(R.string.dac9039_filter_key);
 
@@ -187,15 +188,15 @@ public class Preference {
             Preference.update_preference_key(GlobalData.device_instance.usb_dsd_mode,R.string.usb_dsd_output_key);
             Preference.update_preference_key(GlobalData.device_instance.dts_mode, R.string.dts_output_key);
 
-            if (GlobalData.device_instance.dac_type == 0) {
+            if (GlobalData.device_instance.dac_type == FinalData.dac_type.device_ak4497) {
                 Preference.update_preference_key(GlobalData.device_instance.pcm_filter, R.string.pcm_filter_key);
                 Preference.update_preference_key(GlobalData.device_instance.dsd_filter, R.string.dsd_filter_key);
             }
-            else if(GlobalData.device_instance.dac_type == 1)
+            else if(GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9038pro)
             {
                 Preference.update_preference_key(GlobalData.device_instance.pcm_filter, R.string.dac9038_filter_key);
             }
-            else if(GlobalData.device_instance.dac_type == 2)
+            else if(GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9039pro)
             {
                 Preference.update_preference_key(GlobalData.device_instance.pcm_filter, R.string.dac9039_filter_key);
             }
