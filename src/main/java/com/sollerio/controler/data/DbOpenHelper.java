@@ -18,19 +18,19 @@ public class DbOpenHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onCreate(SQLiteDatabase paramSQLiteDatabase) {
+    public void onCreate(SQLiteDatabase db) {
         util.LogInfo("create db");
 
         // The column order here is what LoadDeviceList reads by position: 0 = device_id, 1 =
         // device_type, 2 = device_update_time.
-        paramSQLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS device_list (device_id integer primary key, device_type integer, device_update_time integer)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS device_list (device_id integer primary key, device_type integer, device_update_time integer)");
     }
 
     /**
      * Nothing happens on upgrade, so raising the version keeps the old table as it is.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase paramSQLiteDatabase, int paramInt1, int paramInt2) {
+    public void onUpgrade(SQLiteDatabase db, int old_version, int new_version) {
 
     }
 }
