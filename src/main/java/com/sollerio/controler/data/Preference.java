@@ -267,9 +267,7 @@ public class Preference {
 
         String value =  default_preference.getString(key,"0");
 
-        byte ret_value = (byte)Integer.parseInt(value);
-
-        return ret_value;
+        return (byte)Integer.parseInt(value);
     }
 
     public static String get_preference_value(String key)
