@@ -97,7 +97,7 @@ public class DeviceList {
         synchronized (mutex) {
             // Cutoff time. For example, at now = 100000 the cutoff is 85000, so a device last seen
             // at 85000 goes offline.
-            long cur_time = System.currentTimeMillis() - FinalData.sys_param.device_check_online_time;
+            long cutoff_time = System.currentTimeMillis() - FinalData.sys_param.device_check_online_time;
             DeviceItem deviceItem = null;
 
             for (int i = 0; i < device_list.size(); i++) {
@@ -108,7 +108,7 @@ public class DeviceList {
                 if (deviceItem.is_online == false)
                     continue;
 
-                if (deviceItem.device_online_time <= cur_time) {
+                if (deviceItem.device_online_time <= cutoff_time) {
                     deviceItem.is_online = false;
                     ret = true;
                 }
