@@ -110,8 +110,8 @@ public class NetworkCmd {
          * whatever their names say.
          */
         public static final int remote_packet_set_device_msg = 0x4354c001;
-        public static final int getRemote_packet_set_disk_search_result = 0x4354c002;
-        public static final int getRemote_packet_set_disk_search_end = 0x4354c003;
+        public static final int remote_packet_set_disk_search_result = 0x4354c002;
+        public static final int remote_packet_set_disk_search_end = 0x4354c003;
         public static final int remote_packet_set_disk_search_start = 0x4354401f;
         public static final int remote_packet_set_disk_search_stop = 0x43544020;
         public static final int remote_packet_set_seek_time = 0x4354401e;
