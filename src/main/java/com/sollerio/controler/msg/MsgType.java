@@ -7,16 +7,15 @@ package com.sollerio.controler.msg;
 public class MsgType
 {
 	/**
-	 * Framework attribute ids are compile-time constants, so they work as case labels. type must
-	 * have zero low 16 bits, and the other ids must share its high 16 bits, or msg_service_parser
-	 * never matches them.
+	 * type must have zero low 16 bits, and the other ids must share its high 16 bits, or
+	 * msg_service_parser never matches them.
 	 */
 	public static final class service_message
 	{
-		public static final int device_online    = android.R.attr.icon;//上线
-		public static final int device_offline   = android.R.attr.name;//下线
-		public static final int clear_device_list   = android.R.attr.label;//清空设备列表
-		public static final int type    = android.R.attr.theme;//消息类型
+		public static final int device_online    = 0x01010002;//上线
+		public static final int device_offline   = 0x01010003;//下线
+		public static final int clear_device_list   = 0x01010001;//清空设备列表
+		public static final int type    = 0x01010000;//消息类型
 	}
 	
 	public static final class main_message
