@@ -14,19 +14,19 @@ import java.nio.ByteOrder;
 public class TcpPacket {
 
 	static public void TcpPacketGetDeviceConfig() {
-		TcpPacketSendCmd(1129578497, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_device_config, null);
 	}
 
 	static public void TcpPacketGetDeviceParam() {
-		TcpPacketSendCmd(1129578498, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_device_param, null);
 	}
 
 	static public void TcpPacketGetPlayParam() {
-		TcpPacketSendCmd(1129578499, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_play_param, null);
 	}
 
 	static public void TcpPacketGetAlbumPic() {
-		TcpPacketSendCmd(1129578501, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_album_pic_info, null);
 	}
 
 	/**
@@ -43,17 +43,17 @@ public class TcpPacket {
 		data.putInt(size_data);
 		util.LogInfo(String.format("request type:%d size:%d checksum:%08x pos:%d size:%d",
 				type, size, checksum, pos, size_data));
-		TcpPacketSendCmd(1129578502, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_album_pic_data, data);
 	}
 
 	static public void TcpPacketSetDevicePower() {
-		TcpPacketSendCmd(1129594883, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_power, null);
 	}
 
 	static public void TcpPacketSetDeviceVol(byte vol) {
 		ByteBuffer data = ByteBuffer.allocate(1);
 		data.put(vol);
-		TcpPacketSendCmd(1129594881, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_vol, data);
 	}
 
 	/**
@@ -62,31 +62,31 @@ public class TcpPacket {
 	static public void TcpPacketSetSupportCD() {
 		if(!GlobalData.device_instance.check_support_func(3))
 			return;
-		TcpPacketSendCmd(1129594908, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_support_cd, null);
 	}
 
 	static public void TcpPacketSetDevicePause() {
-		TcpPacketSendCmd(1129594884, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_pause, null);
 	}
 
 	static public void TcpPacketSetDeviceForward() {
-		TcpPacketSendCmd(1129594885, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_forward, null);
 	}
 
 	static public void TcpPacketSetDeviceBackward() {
-		TcpPacketSendCmd(1129594886, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_backward, null);
 	}
 
 	static public void TcpPacketSetDevicePrev() {
-		TcpPacketSendCmd(1129594887, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_prev, null);
 	}
 
 	static public void TcpPacketSetDeviceNext() {
-		TcpPacketSendCmd(1129594888, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_next, null);
 	}
 
 	static public void TcpPacketSetDeviceRepeat() {
-		TcpPacketSendCmd(1129594889, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_repeat, null);
 	}
 
 	/**
@@ -133,7 +133,7 @@ public class TcpPacket {
 		data.putShort((short)artist_array.length);
 		data.put(artist_array);
 
-		TcpPacketSendCmd(1129594890, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_play_local, data);
 	}
 
 	static public void TcpPacketSetDevicePlayFavorite(int fav_id, String name, String artist) {
@@ -160,13 +160,13 @@ public class TcpPacket {
 		data.putShort((short)artist_array.length);
 		data.put(artist_array);
 
-		TcpPacketSendCmd(1129594891, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_play_favorite, data);
 	}
 
 	static public void TcpPacketSetDeviceMute(byte is_mute) {
 		ByteBuffer data = ByteBuffer.allocate(1);
 		data.put(is_mute);
-		TcpPacketSendCmd(1129594882, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_mute, data);
 	}
 
 	/**
@@ -176,11 +176,11 @@ public class TcpPacket {
 	static public void TcpPacketSetPlayerMode(int mode) {
 		ByteBuffer data = ByteBuffer.allocate(4);
 		data.putInt(mode);
-		TcpPacketSendCmd(1129594892, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_player_mode, data);
 	}
 
 	static public void TcpPacketGetPartitionList() {
-		TcpPacketSendCmd(1129578503, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_partition_list, null);
 	}
 
 	/**
@@ -213,11 +213,11 @@ public class TcpPacket {
 		data.putShort((short)search_array.length);
 		data.put(search_array);
 
-		TcpPacketSendCmd(1129578504, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_file_list, data);
 	}
 
 	static public void TcpPacketGetFavoriteList() {
-		TcpPacketSendCmd(1129578505, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_fav_list, null);
 	}
 
 	static public void TcpPacketGetFavoriteMusicList(int list_id) {
@@ -226,7 +226,7 @@ public class TcpPacket {
 		data.clear();
 
 		data.putInt(list_id);
-		TcpPacketSendCmd(1129578506, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_fav_music_list, data);
 	}
 
 	static public void TcpPacketGetAddFavoriteMusic(int list_id, String name, String artist) {
@@ -253,7 +253,7 @@ public class TcpPacket {
 		data.putShort((short)artist_array.length);
 		data.put(artist_array);
 
-		TcpPacketSendCmd(1129578510, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_add_fav_music, data);
 	}
 
 	static public void TcpPacketGetDelFavoriteMusic(int list_id, String name, String artist) {
@@ -280,7 +280,7 @@ public class TcpPacket {
 		data.putShort((short)artist_array.length);
 		data.put(artist_array);
 
-		TcpPacketSendCmd(1129578511, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_del_fav_music, data);
 	}
 
 	static public void TcpPacketGetDelFavoriteMusicId(int list_id, int music_id) {
@@ -291,7 +291,7 @@ public class TcpPacket {
 		data.putInt(list_id);
 		data.putInt(music_id);
 
-		TcpPacketSendCmd(1129578512, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_del_fav_music_id, data);
 	}
 
 	static public void TcpPacketGetDelFavoriteList(int list_id) {
@@ -300,7 +300,7 @@ public class TcpPacket {
 		data.clear();
 
 		data.putInt(list_id);
-		TcpPacketSendCmd(1129578508, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_del_fav_list, data);
 	}
 
 	/**
@@ -330,7 +330,7 @@ public class TcpPacket {
 			data.put(list_array);
 		}
 
-		TcpPacketSendCmd(1129578507, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_add_fav_list, data);
 	}
 
 	/**
@@ -359,11 +359,11 @@ public class TcpPacket {
 
 		data.put(list_name_new_array);
 
-		TcpPacketSendCmd(1129578509, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_rename_fav_list, data);
 	}
 
 	static public void TcpPacketGetRadioHome() {
-		TcpPacketSendCmd(1129578513, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_radio_home, null);
 	}
 
 	static public void TcpPacketGetRadioList(int page, int count) {
@@ -373,11 +373,11 @@ public class TcpPacket {
 
 		data.putInt(page);
 		data.putInt(count);
-		TcpPacketSendCmd(1129578514, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_radio_list, data);
 	}
 
 	static public void TcpPacketGetRadioPlayList() {
-		TcpPacketSendCmd(1129578515, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_radio_play_list, null);
 	}
 
 	static public void TcpPacketSetRadioPlay(int item, String arg) {
@@ -400,23 +400,23 @@ public class TcpPacket {
 		data.putInt(item);
 		data.putShort((short)arg_array.length);
 		data.put(arg_array);
-		TcpPacketSendCmd(1129594893, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_radio_play, data);
 	}
 
 	static public void TcpPacketGetBluetoothDeviceList() {
-		TcpPacketSendCmd(1129578516, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_bluetooth_device_list, null);
 	}
 
 	static public void TcpPacketGetBaiduAuthMode() {
-		TcpPacketSendCmd(1129578520, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_baidu_auth_mode, null);
 	}
 
 	static public void TcpPacketGetBaiduAuthInfo() {
-		TcpPacketSendCmd(1129578521, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_baidu_auth_info, null);
 	}
 
 	static public void TcpPacketGetPlayerSwitchState() {
-		TcpPacketSendCmd(1129578523, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_player_switch_state, null);
 	}
 
 	/**
@@ -441,7 +441,7 @@ public class TcpPacket {
 		data.putShort((short)path_array.length);
 		data.put(path_array);
 
-		TcpPacketSendCmd(1129578522, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_baidu_file_list, data);
 	}
 
 	/**
@@ -478,19 +478,19 @@ public class TcpPacket {
 		data.putShort((short)name_array.length);
 		data.put(name_array);
 
-		TcpPacketSendCmd(1129594907, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_play_baidu, data);
 	}
 
 	static public void TcpPacketSetBluetoothPlayPause() {
-		TcpPacketSendCmd(1129594894, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_bluetooth_play_pause, null);
 	}
 
 	static public void TcpPacketSetBluetoothPlayPrev() {
-		TcpPacketSendCmd(1129594895, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_bluetooth_play_prev, null);
 	}
 
 	static public void TcpPacketSetBluetoothPlayNext() {
-		TcpPacketSendCmd(1129594896, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_bluetooth_play_next, null);
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class TcpPacket {
 
 		data.put(address);
 
-		TcpPacketSendCmd(1129594897, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_bluetooth_play, data);
 	}
 
 	static public void TcpPacketSetBluetoothDelete(byte[] address) {
@@ -527,7 +527,7 @@ public class TcpPacket {
 
 		data.put(address);
 
-		TcpPacketSendCmd(1129594898, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_bluetooth_delete, data);
 	}
 
 	/**
@@ -536,15 +536,15 @@ public class TcpPacket {
 	 */
 	static public void TcpPacketSendDataConfig() {
 		ByteBuffer arg = GlobalData.device_instance.GetDataConfig();
-		TcpPacketSendCmd(1129594899, arg);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_data_config, arg);
 	}
 
 	static public void TcpPacketSendGetSoundCardInfo() {
-		TcpPacketSendCmd(1129578517, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_sound_card_list, null);
 	}
 
 	static public void TcpPacketSendGetCifsList() {
-		TcpPacketSendCmd(1129578518, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_cifs_list, null);
 	}
 
 	static public void TcpPacketSendCifsAdd(String name, String ip_addr, String username, String password) {
@@ -622,7 +622,7 @@ public class TcpPacket {
 			data.putShort((short)0);
 		}
 
-		TcpPacketSendCmd(1129594901, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_cifs_add, data);
 	}
 
 	/**
@@ -706,7 +706,7 @@ public class TcpPacket {
 			data.putShort((short)0);
 		}
 
-		TcpPacketSendCmd(1129594902, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_cifs_modify, data);
 	}
 
 	static public void TcpPacketSendCifsDel(byte id) {
@@ -716,7 +716,7 @@ public class TcpPacket {
 
 		data.put(id);
 
-		TcpPacketSendCmd(1129594903, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_cifs_del, data);
 	}
 
 	static public void TcpPacketSendSetSoundCard(String  name) {
@@ -738,23 +738,23 @@ public class TcpPacket {
 
 		data.putShort((short)name_array.length);
 		data.put(name_array);
-		TcpPacketSendCmd(1129594900, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_device_sound_card, data);
 	}
 
 	static public void TcpPacketSendUpgradeQuery() {
-		TcpPacketSendCmd(1129578519, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_get_check_upgrade_online, null);
 	}
 
 	static public void TcpPacketSendUpgradeStart() {
-		TcpPacketSendCmd(1129594904, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_upgrade_online, null);
 	}
 
 	static public void TcpPacketSendRestoreConfig() {
-		TcpPacketSendCmd(1129594905, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_restore_config, null);
 	}
 
 	static public void TcpPacketSendRestoreSystem() {
-		TcpPacketSendCmd(1129594906, null);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_restore_system, null);
 	}
 
 	/**
@@ -765,7 +765,7 @@ public class TcpPacket {
 			return;
 		ByteBuffer data   = ByteBuffer.allocate(4);
 		data.putInt(1);
-		TcpPacketSendCmd(1129594909, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_app_ver, data);
 	}
 
 	/**
@@ -777,7 +777,7 @@ public class TcpPacket {
 			return;
 		ByteBuffer data   = ByteBuffer.allocate(4);
 		data.putInt(time * 1000);
-		TcpPacketSendCmd(1129594910, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_seek_time, data);
 	}
 
 	/**
@@ -824,13 +824,13 @@ public class TcpPacket {
 		data.put(prefix_data);
 		data.putShort((short)name_data.length);
 		data.put(name_data);
-		TcpPacketSendCmd(1129594911, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_disk_search_start, data);
 	}
 
 	static public void TcpPacketSetDiskSearchStop(int search_id) {
 		ByteBuffer data   = ByteBuffer.allocate(4);
 		data.putInt(search_id);
-		TcpPacketSendCmd(1129594912, data);
+		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_disk_search_stop, data);
 	}
 
 	/**
