@@ -1,6 +1,7 @@
 package com.sollerio.controler.network;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.io.UnsupportedEncodingException;
@@ -57,10 +58,10 @@ public class TcpPacket {
 	}
 
 	/**
-	 * Sent only when check_support_func(3) passes; otherwise the call does nothing.
+	 * Sent only when check_support_func(support_cd) passes; otherwise the call does nothing.
 	 */
 	static public void TcpPacketSetSupportCD() {
-		if(!GlobalData.device_instance.check_support_func(3))
+		if(!GlobalData.device_instance.check_support_func(FinalData.func_list.support_cd))
 			return;
 		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_support_cd, null);
 	}
@@ -758,13 +759,13 @@ public class TcpPacket {
 	}
 
 	/**
-	 * Gated on check_support_func(4). The payload is the constant 1 as a 4-byte int.
+	 * Gated on check_support_func(support_touch_enable). The payload is app_ver as a 4-byte int.
 	 */
 	static public void TcpPacketSetAppVer() {
-		if(!GlobalData.device_instance.check_support_func(4))
+		if(!GlobalData.device_instance.check_support_func(FinalData.func_list.support_touch_enable))
 			return;
 		ByteBuffer data   = ByteBuffer.allocate(4);
-		data.putInt(1);
+		data.putInt(FinalData.sys_info.app_ver);
 		TcpPacketSendCmd(NetworkCmd.remote_packet_type.remote_packet_set_app_ver, data);
 	}
 
@@ -773,7 +774,7 @@ public class TcpPacket {
 	 * overflow int.
 	 */
 	static public void TcpPacketSetSeekTime(int time) {
-		if(!GlobalData.device_instance.check_support_func(4))
+		if(!GlobalData.device_instance.check_support_func(FinalData.func_list.support_touch_enable))
 			return;
 		ByteBuffer data   = ByteBuffer.allocate(4);
 		data.putInt(time * 1000);
