@@ -1,6 +1,7 @@
 package com.sollerio.controler.network;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.util.util;
 
 import java.nio.ByteBuffer;
@@ -28,10 +29,10 @@ public class NetworkTcpThread extends Thread{
     public void run() {
         boolean b_init_rtn = init_data();
         if(!b_init_rtn) {
-            GlobalData.send_msg(util.gen_msg_intent(33619974));
+            GlobalData.send_msg(util.gen_msg_intent(MsgType.main_message.device_get_init_data_failed));
             return;
         }
-        GlobalData.send_msg(util.gen_msg_intent(33619973));
+        GlobalData.send_msg(util.gen_msg_intent(MsgType.main_message.device_get_init_data_success));
         reset_read_packet();
 
         while(thread_run) {
@@ -41,7 +42,7 @@ public class NetworkTcpThread extends Thread{
         }
 
         util.LogInfo("tcp thread exit");
-        GlobalData.send_msg(util.gen_msg_intent(50397185));
+        GlobalData.send_msg(util.gen_msg_intent(MsgType.device_message.tcp_thread_exit));
         if(thread_run) {thread_run = false;}
     }
 
@@ -51,32 +52,32 @@ public class NetworkTcpThread extends Thread{
 
         reset_read_packet();
         TcpPacket.TcpPacketGetDeviceConfig();
-        if(!read_specific_packet(1129611265, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_device_config, loop_time)) return false;
 
         reset_read_packet();
         TcpPacket.TcpPacketGetDeviceParam();
-        if(!read_specific_packet(1129611266, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_device_param, loop_time)) return false;
         TcpPacket.TcpPacketSetSupportCD();
         TcpPacket.TcpPacketSetAppVer();
 
         reset_read_packet();
         TcpPacket.TcpPacketGetAlbumPic();
-        if(!read_specific_packet(1129611269, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_album_pic_info, loop_time)) return false;
 
         reset_read_packet();
         TcpPacket.TcpPacketGetFavoriteList();
-        if(!read_specific_packet(1129611273, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_fav_list, loop_time)) return false;
 
         reset_read_packet();
         TcpPacket.TcpPacketGetPlayParam();
-        if(!read_specific_packet(1129611267, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_play_param, loop_time)) return false;
 
         reset_read_packet();
         TcpPacket.TcpPacketSendGetSoundCardInfo();
-        if(!read_specific_packet(1129611285, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_sound_card_list, loop_time)) return false;
         reset_read_packet();
         TcpPacket.TcpPacketSendGetCifsList();
-        if(!read_specific_packet(1129611286, loop_time)) return false;
+        if(!read_specific_packet(NetworkCmd.remote_packet_type.remote_packet_rsp_cifs_list, loop_time)) return false;
 
         return b_rtn;
     }
@@ -153,90 +154,90 @@ public class NetworkTcpThread extends Thread{
     private boolean parse_data(int type, int length) {
         boolean rtn = true;
         switch(type) {
-            case 1129627649:
+            case NetworkCmd.remote_packet_type.remote_packet_set_device_msg:
                 rtn = GlobalData.device_instance.SetDeviceMsg(tcp_data_buf);
                 break;
-            case 1129627650:
+            case NetworkCmd.remote_packet_type.remote_packet_set_disk_search_result:
                 rtn = GlobalData.device_instance.SetSearchResult(tcp_data_buf);
                 break;
-            case 1129627651:
+            case NetworkCmd.remote_packet_type.remote_packet_set_disk_search_end:
                 rtn = GlobalData.device_instance.SetSearchEnd(tcp_data_buf);
                 break;
-            case 1129611265:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_device_config:
                 rtn = GlobalData.device_instance.SetConfigData(tcp_data_buf);
                 break;
-            case 1129611266:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_device_param:
                 rtn = GlobalData.device_instance.SetConfigParam(tcp_data_buf);
                 break;
-            case 1129611267:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_play_param:
                 rtn = GlobalData.device_instance.SetConfigPlayParam(tcp_data_buf);
                 break;
-            case 1129611268:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_play_state:
                 rtn = GlobalData.device_instance.SetPlayParam(tcp_data_buf);
                 break;
-            case 1129611269:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_album_pic_info:
                 GlobalData.device_instance.album_bitmap.set_pic_info(tcp_data_buf);
                 break;
-            case 1129611270:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_album_pic_data:
                 GlobalData.device_instance.album_bitmap.set_pic_data(tcp_data_buf);
                 break;
-            case 1129611271:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_partition_list:
                 rtn = GlobalData.device_instance.SetCurPartitionList(tcp_data_buf);
                 break;
-            case 1129611272:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_file_list:
                 rtn = GlobalData.device_instance.SetDirFileList(tcp_data_buf);
                 break;
-            case 1129611273:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_fav_list:
                 rtn = GlobalData.device_instance.SetFavoriteList(tcp_data_buf);
                 break;
-            case 1129611274:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_fav_music_list:
                 rtn = GlobalData.device_instance.SetFavoriteMusicList(tcp_data_buf);
                 break;
-            case 1129611275:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_add_fav_list:
                 rtn = GlobalData.device_instance.SetAddFavoriteList(tcp_data_buf);
                 break;
-            case 1129611276:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_del_fav_list:
                 rtn = GlobalData.device_instance.SetDelFavoriteList(tcp_data_buf);
                 break;
-            case 1129611277:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_rename_fav_list:
                 rtn = GlobalData.device_instance.SetRenameFavoriteList(tcp_data_buf);
                 break;
-            case 1129611278:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_add_fav_music:
                 rtn = GlobalData.device_instance.SetAddFavoriteMusic(tcp_data_buf);
                 break;
-            case 1129611279:
-            case 1129611280:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_del_fav_music:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_del_fav_music_id:
                 rtn = GlobalData.device_instance.SetDelFavoriteMusic(tcp_data_buf);
                 break;
-            case 1129611281:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_radio_home:
                 rtn = GlobalData.device_instance.SetRadioHomeData(tcp_data_buf);
                 break;
-            case 1129611282:
-            case 1129611283:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_radio_list:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_radio_play_list:
                 rtn = GlobalData.device_instance.SetRadioListData(tcp_data_buf);
                 break;
-            case 1129611284:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_bluetooth_device_list:
                 rtn = GlobalData.device_instance.SetBluetoothDeviceList(tcp_data_buf);
                 break;
-            case 1129611285:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_sound_card_list:
                 rtn = GlobalData.device_instance.SetSoundCardInfo(tcp_data_buf);
                 break;
-            case 1129611286:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_cifs_list:
                 rtn = GlobalData.device_instance.SetCifsList(tcp_data_buf);
                 break;
-            case 1129611287:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_check_upgrade_online:
                 rtn = GlobalData.device_instance.SetUpgradeQueryResult(tcp_data_buf);
                 break;
-            case 1129611288:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_baidu_auth_mode:
                 rtn = GlobalData.device_instance.SetBaiduAuthMode(tcp_data_buf);
                 break;
-            case 1129611289:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_baidu_auth_info:
                 rtn = GlobalData.device_instance.SetBaiduAuthInfo(tcp_data_buf);
                 break;
-            case 1129611290:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_baidu_file_list:
                 rtn = GlobalData.device_instance.SetBaiduFileList(tcp_data_buf);
                 break;
-            case 1129611291:
+            case NetworkCmd.remote_packet_type.remote_packet_rsp_player_switch_state:
                 rtn = GlobalData.device_instance.SetPlayerSwitchState(tcp_data_buf);
                 break;
             default:
