@@ -3,6 +3,7 @@ package com.sollerio.controler.network;
 import android.content.Intent;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.util.util;
 
 import java.nio.ByteBuffer;
@@ -39,13 +40,13 @@ public class NetworkUdpThread extends Thread {
             short recv_len = recv_buf.getShort();
 
             switch(recv_type) {
-                case 1129447684:
+                case NetworkCmd.server_travel_cmd.rsp_device_state:
                     parse_device_state(sender_ip, sender_port, recv_len);
                     break;
-                case 1129512962:
+                case NetworkCmd.remote_ctrl_cmd.cmd_rsp_device_online:
                     parse_device_online(sender_ip, sender_port, recv_len);
                     break;
-                case 1129512963:
+                case NetworkCmd.remote_ctrl_cmd.cmd_rsp_device_offline:
                     parse_device_offline(sender_ip, sender_port, recv_len);
                     break;
             }
@@ -66,7 +67,7 @@ public class NetworkUdpThread extends Thread {
         int server_ip = recv_buf.getInt();
         short server_port = recv_buf.getShort();
 
-        Intent msg = util.gen_msg_intent(16842754);
+        Intent msg = util.gen_msg_intent(MsgType.service_message.device_online);
         msg.putExtra("device_type", (int)device_type);
         msg.putExtra("device_id", device_id);
         msg.putExtra("device_ip", server_ip);
@@ -82,7 +83,7 @@ public class NetworkUdpThread extends Thread {
         recv_buf.getShort();
         int sender_id = recv_buf.getInt();
 
-        Intent msg = util.gen_msg_intent(16842755);
+        Intent msg = util.gen_msg_intent(MsgType.service_message.device_offline);
         msg.putExtra("device_id", sender_id);
         GlobalData.send_msg(msg);
     }
@@ -94,7 +95,7 @@ public class NetworkUdpThread extends Thread {
         int server_ip = recv_buf.getInt();
         short server_port = recv_buf.getShort();
 
-        Intent msg = util.gen_msg_intent(33619970);
+        Intent msg = util.gen_msg_intent(MsgType.main_message.device_state);
         msg.putExtra("device_id", device_id);
         msg.putExtra("device_ip", server_ip);
         msg.putExtra("device_port", server_port);

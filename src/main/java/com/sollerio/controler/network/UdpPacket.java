@@ -1,5 +1,7 @@
 package com.sollerio.controler.network;
 
+import com.sollerio.controler.util.FinalData;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
@@ -19,11 +21,11 @@ public class UdpPacket {
 		data.order(ByteOrder.BIG_ENDIAN);
 		data.clear();
 
-		data.putInt(1129512961);
+		data.putInt(NetworkCmd.remote_ctrl_cmd.cmd_rqt_device_find);
 		// Length 0: this frame has no payload.
 		data.putShort((short)0);
 
-		NetworkPacket.send_udp_packet(data, -1, (short)5011);
+		NetworkPacket.send_udp_packet(data, -1, FinalData.sys_param.device_port);
 	}
 
 	static public void send_device_state(int state){
@@ -34,7 +36,7 @@ public class UdpPacket {
 		data.order(ByteOrder.BIG_ENDIAN);
 		data.clear();
 
-		data.putInt(1129447428);
+		data.putInt(NetworkCmd.server_travel_cmd.req_device_state);
 		// 4 is the size of the state int that follows.
 		data.putShort((short)4);
 		data.putInt(state);
@@ -50,7 +52,7 @@ public class UdpPacket {
 		data.order(ByteOrder.BIG_ENDIAN);
 		data.clear();
 
-		data.putInt(1129447429);
+		data.putInt(NetworkCmd.server_travel_cmd.req_device_connect);
 		// 10 covers two 4-byte addresses and the 2-byte port.
 		data.putShort((short)10);
 		data.putInt(client_ip);
