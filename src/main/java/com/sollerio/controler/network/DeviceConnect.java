@@ -4,6 +4,8 @@ import android.content.Intent;
 
 import com.sollerio.controler.data.DeviceItem;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.io.UnsupportedEncodingException;
@@ -67,8 +69,8 @@ public class DeviceConnect {
     }
     /**
      * Connects to the device first, then falls back to letting the device connect back. Success
-     * sends 0x02010003 with type 0 or 1 for the direction that worked. Otherwise 0x02010004 is
-     * sent.
+     * sends device_connect_success with type 0 or 1 for the direction that worked. Otherwise
+     * device_connect_failed is sent.
      */
     private static void connect_to_device()
     {
@@ -79,7 +81,7 @@ public class DeviceConnect {
                 if(client_to_device_connect())
                 {
                     // device connected message
-                    Intent intent=util.gen_msg_intent(0x02010003);
+                    Intent intent=util.gen_msg_intent(MsgType.main_message.device_connect_success);
                     intent.putExtra("type",0);
                     GlobalData.send_msg(intent);
                     return;
@@ -90,7 +92,7 @@ public class DeviceConnect {
                     return;
                 if(device_to_client_connect())
                 {
-                    Intent intent=util.gen_msg_intent(0x02010003);
+                    Intent intent=util.gen_msg_intent(MsgType.main_message.device_connect_success);
                     intent.putExtra("type",1);
                     GlobalData.send_msg(intent);
                     return;
@@ -99,7 +101,7 @@ public class DeviceConnect {
                 if(connect_state!=2)
                     return;
                 // device connect failed message
-                GlobalData.send_msg(util.gen_msg_intent(0x02010004));
+                GlobalData.send_msg(util.gen_msg_intent(MsgType.main_message.device_connect_failed));
             }
         };
         connect_thread.start();
@@ -155,10 +157,10 @@ public class DeviceConnect {
                 } catch (UnsupportedEncodingException e) {
                     dev_name= "wlan0".getBytes();
                 }
-                int port=NetworkPacket.TcpServerInit(dev_name,(short)5013,(short)5019);
-                // A port outside the requested 5013..5019 range, including a negative result, is a
-                // failure.
-                if(port<5013||port>5019)
+                int port=NetworkPacket.TcpServerInit(dev_name,FinalData.sys_param.tcp_server_min_port,FinalData.sys_param.tcp_server_max_port);
+                // A port outside the requested tcp_server_min_port..tcp_server_max_port range,
+                // including a negative result, is a failure.
+                if(port<FinalData.sys_param.tcp_server_min_port||port>FinalData.sys_param.tcp_server_max_port)
                     throw new Exception();
                 util.LogInfo(String.format("tcp server ip:%d",port));
                 long stop_time=System.currentTimeMillis()+5000;

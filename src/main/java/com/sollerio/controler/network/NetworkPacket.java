@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.io.UnsupportedEncodingException;
@@ -200,7 +201,7 @@ public class NetworkPacket {
                         catch(Exception e) {util.LogInfo("udp dns failed"); return;}
                     }
                     send_buf.flip();
-                    if(0 == UdpSendPacket(send_buf.array(), send_buf.limit(), server_ip, (short)9981, REQUEST_TCP_TIMEOUT)) {
+                    if(0 == UdpSendPacket(send_buf.array(), send_buf.limit(), server_ip, FinalData.sys_param.server_port, REQUEST_TCP_TIMEOUT)) {
                         util.LogInfo("send udp server failed");
                     }
                 }
@@ -220,7 +221,7 @@ public class NetworkPacket {
         catch(UnsupportedEncodingException e) {
             device_name = "wlan0".getBytes();
         }
-        UdpInit(device_name, (short)5012);
+        UdpInit(device_name, FinalData.sys_param.phone_port);
 
         WifiManager wifimanager = (WifiManager)GlobalData.app_context.getSystemService(Context.WIFI_SERVICE);
         multicastLock = wifimanager.createMulticastLock("multicast.test");
