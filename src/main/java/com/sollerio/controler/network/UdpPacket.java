@@ -28,7 +28,7 @@ public class UdpPacket {
 		NetworkPacket.send_udp_packet(data, -1, FinalData.sys_param.device_port);
 	}
 
-	static public void send_device_state(int state){
+	static public void send_device_state(int device_id){
 		if(!NetworkPacket.wifi_check_connect())
 			return;
 
@@ -37,14 +37,14 @@ public class UdpPacket {
 		data.clear();
 
 		data.putInt(NetworkCmd.server_travel_cmd.req_device_state);
-		// 4 is the size of the state int that follows.
+		// 4 is the size of the device id int that follows.
 		data.putShort((short)4);
-		data.putInt(state);
+		data.putInt(device_id);
 
 		NetworkPacket.send_udp_to_server(data);
 	}
 
-	static public void send_device_connect(int client_ip, int server_ip, short client_port){
+	static public void send_device_connect(int device_id, int server_ip, short client_port){
 		if(!NetworkPacket.wifi_check_connect())
 			return;
 
@@ -53,9 +53,9 @@ public class UdpPacket {
 		data.clear();
 
 		data.putInt(NetworkCmd.server_travel_cmd.req_device_connect);
-		// 10 covers two 4-byte addresses and the 2-byte port.
+		// 10 covers the 4-byte device id, the 4-byte address and the 2-byte port.
 		data.putShort((short)10);
-		data.putInt(client_ip);
+		data.putInt(device_id);
 		data.putInt(server_ip);
 		data.putShort(client_port);
 
