@@ -25,6 +25,7 @@ import com.sollerio.controler.PlayActivity;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.FileItem;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.util.util;
 
@@ -93,7 +94,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
 
         switch (msg.what) {
             /** delayed progress message */
-            case 50442241:{
+            case MsgType.device_message.baidu_list_show_progress_dialog:{
                 int random_id = msg.getData().getInt("random_id");
                 String msg_str = msg.getData().getString("msg_str");
                 if (random_id == cur_random_id){
@@ -102,11 +103,11 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
                 break;
             }
             /** file list received */
-            case 50442242:
+            case MsgType.device_message.baidu_list_update_file_list:
                 UpdateDirFileList(msg);
                 break;
             /** file list request timed out */
-            case 50446080:{
+            case MsgType.device_message.baidu_list_error_update:{
                 int random_id = msg.getData().getInt("random_id");
                 int msg_id = msg.getData().getInt("msg_str_id");
                 if (random_id == cur_random_id){
@@ -351,7 +352,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
         } else {
             Message strMsg = new Message();
             Bundle strMsgBundle = new Bundle();
-            strMsg.what = 50442241;
+            strMsg.what = MsgType.device_message.baidu_list_show_progress_dialog;
             strMsgBundle.putInt("random_id", cur_random_id);
             strMsgBundle.putString("msg_str", msg);
             strMsg.setData(strMsgBundle);
@@ -362,7 +363,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
     private void send_error_msg_delay(int msg_id, int delay_time){
         Message strMsg = new Message();
         Bundle strMsgBundle = new Bundle();
-        strMsg.what = 50446080;
+        strMsg.what = MsgType.device_message.baidu_list_error_update;
         strMsgBundle.putInt("random_id", cur_random_id);
         strMsgBundle.putInt("msg_str_id", msg_id);
         strMsg.setData(strMsgBundle);

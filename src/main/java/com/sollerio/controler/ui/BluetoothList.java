@@ -24,6 +24,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sollerio.controler.PlayActivity;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
 
 import java.util.Random;
@@ -60,10 +61,10 @@ public class BluetoothList implements AdapterView.OnItemClickListener, PopupWind
         Bundle data = msg.getData();
         int random_id = 0;
         switch (msg.what){
-            case 50438146:
+            case MsgType.device_message.load_bluetooth_device_list_success:
                 UpdateBluetoothDeviceList();
                 break;
-            case 50438145:
+            case MsgType.device_message.bluetooth_show_progress_dialog:
                 random_id = data.getInt("random_id");
                 String prompt_str = data.getString("msg_str");
                 // Delayed messages carry the id of the request that posted them. Once the list
@@ -74,7 +75,7 @@ public class BluetoothList implements AdapterView.OnItemClickListener, PopupWind
                 }
                 ShowProgressDialogMsg(prompt_str, 0);
                 break;
-            case 50441984:
+            case MsgType.device_message.bluetooth_error_update_list:
                 random_id = data.getInt("random_id");
                 int msg_str_id = data.getInt("msg_str_id");
                 if(random_id != cur_random_id){
@@ -188,7 +189,7 @@ public class BluetoothList implements AdapterView.OnItemClickListener, PopupWind
     private void send_error_msg_delay(int msg_str_id, int delay){
         Message msg = new Message();
         Bundle data = new Bundle();
-        msg.what = 50441984;
+        msg.what = MsgType.device_message.bluetooth_error_update_list;
         data.putInt("msg_str_id", msg_str_id);
         data.putInt("random_id", cur_random_id);
         msg.setData(data);
@@ -206,7 +207,7 @@ public class BluetoothList implements AdapterView.OnItemClickListener, PopupWind
         }else{
             Message msg = new Message();
             Bundle data = new Bundle();
-            msg.what = 50438145;
+            msg.what = MsgType.device_message.bluetooth_show_progress_dialog;
             data.putInt("random_id", cur_random_id);
             data.putString("msg_str", sub_msg);
             msg.setData(data);

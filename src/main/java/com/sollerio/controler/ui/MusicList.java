@@ -30,6 +30,7 @@ import com.sollerio.controler.data.FavoriteMusic;
 import com.sollerio.controler.data.FileItem;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.SearchItem;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.util.util;
 
@@ -148,7 +149,7 @@ disklist0
             return;
         }
         switch (msg.what) {
-            case 0x3018001:
+            case MsgType.device_message.show_progress_dialog:
                 int random_id = msg.getData().getInt("random_id");
                 String str = msg.getData().getString("msg_str");
                 if(random_id != cur_random_id) {
@@ -156,34 +157,34 @@ disklist0
                 }
                 ShowProgressDialogMsg(str, 0);
                 break;
-            case 0x3018002:
+            case MsgType.device_message.update_partition_list:
                 UpdatePartitionList(msg);
                 break;
-            case 0x3018003:
+            case MsgType.device_message.update_file_list:
                 UpdateDirFileList(msg);
                 break;
-            case 0x3018004:
+            case MsgType.device_message.update_favorite_list:
                 // A favorite list update only redraws while that level is on screen.
                 if (list_level == 2) {
                     UpdateFavoriteList();
                 }
                 break;
-            case 0x3018005:
+            case MsgType.device_message.update_favorite_music_list:
                 UpdateFavoriteMusic();
                 break;
-            case 0x3018006:
+            case MsgType.device_message.disk_search_end:
                 search_end();
                 break;
-            case 0x3018007:
+            case MsgType.device_message.disk_search_result:
                 list_adapter.notifyDataSetChanged();
                 break;
-            case 0x3010009:
+            case MsgType.device_message.delete_favorite_music:
                 // This message reloads the open favorite music list, and only while it is open.
                 if (list_level == 3) {
                     GetFavoriteMusicList(cur_fav_list_id);
                 }
                 break;
-            case 0x3018F00:
+            case MsgType.device_message.error_update_list:
                 random_id = msg.getData().getInt("random_id");
                 int str_id = msg.getData().getInt("msg_str_id");
                 if(random_id != cur_random_id) {
@@ -762,7 +763,7 @@ disklist0
         else {
             Message sub_msg = new Message();
             Bundle sub_b = new Bundle();
-            sub_msg.what = 0x3018001;
+            sub_msg.what = MsgType.device_message.show_progress_dialog;
             sub_b.putInt("random_id", cur_random_id);
             sub_b.putString("msg_str", msg);
             sub_msg.setData(sub_b);
@@ -777,7 +778,7 @@ disklist0
     private void send_error_msg_delay(int msg_id, int delay) {
         Message sub_msg = new Message();
         Bundle sub_b = new Bundle();
-        sub_msg.what = 0x3018F00;
+        sub_msg.what = MsgType.device_message.error_update_list;
         sub_b.putInt("random_id", cur_random_id);
         sub_b.putInt("msg_str_id", msg_id);
         sub_msg.setData(sub_b);

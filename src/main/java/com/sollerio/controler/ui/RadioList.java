@@ -26,6 +26,7 @@ import com.sollerio.controler.PlayActivity;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.RadioItem;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
 import com.sollerio.controler.util.util;
 
@@ -95,13 +96,13 @@ public class RadioList implements AdapterView.OnItemClickListener,
         switch(msg.what) {
 
             // List data has arrived on the device instance.
-            case 50434050:
+            case MsgType.device_message.load_radio_list_success:
             {
                 update_radio_list();
             }
             break;
 
-            case 50434049:
+            case MsgType.device_message.radio_show_progress_dialog:
             {
                 int random_id = msg.getData().getInt("random_id");
                 String str_msg = msg.getData().getString("msg_str");
@@ -115,7 +116,7 @@ public class RadioList implements AdapterView.OnItemClickListener,
             }
             break;
 
-            case 50437888:
+            case MsgType.device_message.radio_error_update_list:
             {
                 int random_id = msg.getData().getInt("random_id");
                 int msg_id = msg.getData().getInt("msg_str_id");
@@ -606,7 +607,7 @@ public class RadioList implements AdapterView.OnItemClickListener,
         Message msg = new Message();
         Bundle bundle = new Bundle();
 
-        msg.what = 50437888;
+        msg.what = MsgType.device_message.radio_error_update_list;
 
         bundle.putInt("random_id", cur_random_id);
         bundle.putInt("msg_str_id", msg_id);
@@ -631,7 +632,7 @@ public class RadioList implements AdapterView.OnItemClickListener,
             Message msgi = new Message();
             Bundle bundle = new Bundle();
 
-            msgi.what = 50434049;
+            msgi.what = MsgType.device_message.radio_show_progress_dialog;
 
             bundle.putInt("random_id", cur_random_id);
             bundle.putString("msg_str", msg);
