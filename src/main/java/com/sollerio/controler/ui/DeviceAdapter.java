@@ -17,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.DeviceItem;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.util.util;
 
 import java.util.List;
@@ -147,7 +148,7 @@ public class DeviceAdapter extends ArrayAdapter<DeviceItem> {
                 // The device is fetched again at click time instead of being captured during
                 // binding.
                 DeviceItem selectedDevice = getItem(position);
-                Intent intent = util.gen_msg_intent(33619969);
+                Intent intent = util.gen_msg_intent(MsgType.main_message.click_device);
                 intent.putExtra("device", selectedDevice);
                 GlobalData.send_msg(intent);
             }
