@@ -22,6 +22,7 @@ import com.sollerio.controler.data.FileItem;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.SearchItem;
 import com.sollerio.controler.network.TcpPacket;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -254,7 +255,7 @@ public class MusicItemAdapter extends BaseAdapter {
         FileItem  file_item = GlobalData.device_instance.dir_file_list[position-1];
         String file_path = mCurPath + file_item.file_name;
         // With exactly one favorite list the file is added to it directly. With several, the user
-        // picks one. With none, the add is sent only if check_support_func(1) passes, using -1 as
+        // picks one. With none, the add is sent only if support_favorite is reported, using -1 as
         // the list id.
         if (file_item.fav_type == 0)
         {
@@ -272,7 +273,7 @@ public class MusicItemAdapter extends BaseAdapter {
                 }
             }
             else {
-                if (GlobalData.device_instance.check_support_func(1))
+                if (GlobalData.device_instance.check_support_func(FinalData.func_list.support_favorite))
                 {
                     TcpPacket.TcpPacketGetAddFavoriteMusic(-1, mCurPartitionUuid, file_path);
                     file_item.fav_type = 1;

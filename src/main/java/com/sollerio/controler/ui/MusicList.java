@@ -32,6 +32,7 @@ import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.SearchItem;
 import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Random;
@@ -489,8 +490,8 @@ disklist0
         int favorite_num = (GlobalData.device_instance.favorite_list != null)
                 ? GlobalData.device_instance.favorite_list.length : 0;
 
-        // At most 8 favorite lists are allowed. A null list counts as 0.
-        if (favorite_num >= 8) {
+        // At most max_favorite_list_num favorite lists are allowed. A null list counts as 0.
+        if (favorite_num >= FinalData.sys_info.max_favorite_list_num) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(context.getString(R.string.favorite_list_num_max));
             builder.setPositiveButton(context.getString(R.string.string_ok), null);
@@ -518,9 +519,9 @@ disklist0
         }
         if (list_level == 1) {
             // The search icon is hidden on CD-ROM partitions and when the device does not report
-            // support for function 5.
+            // support_disk_search.
             if ((GlobalData.device_instance.check_cd_rom_uuid(cur_partition_uuid))
-                || (!GlobalData.device_instance.check_support_func(5))) {
+                || (!GlobalData.device_instance.check_support_func(FinalData.func_list.support_disk_search))) {
                 attr1_bitmap.setImageBitmap(null);
             }
             else {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.RadioItem;
+import com.sollerio.controler.util.FinalData;
 
 /**
  * Rows for the radio popup. Which rows are shown depends on list_type, and
@@ -45,7 +46,7 @@ public class RadioItemAdapter extends BaseAdapter {
         {
             // The fifth root row (custom) exists only when this check passes. Root positions 0 to
             // 4 must stay in step with RadioList.OnRootItemClick.
-            if(GlobalData.device_instance.check_support_func(6))
+            if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_custom_radio))
             {
                 return 5;
             }
