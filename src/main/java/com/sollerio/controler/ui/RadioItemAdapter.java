@@ -48,7 +48,7 @@ public class RadioItemAdapter extends BaseAdapter {
             // 4 must stay in step with RadioList.OnRootItemClick.
             if(GlobalData.device_instance.check_support_func(FinalData.func_list.support_custom_radio))
             {
-                return 5;
+                return FinalData.radio_root_page.radio_root_page_max;
             }
             return 4;
         }
@@ -135,23 +135,23 @@ public class RadioItemAdapter extends BaseAdapter {
         String name;
 
         switch (position) {
-            case 0:
+            case FinalData.radio_root_page.radio_root_page_last:
                 name = context.getString(R.string.radio_last_play);
                 break;
 
-            case 1:
+            case FinalData.radio_root_page.radio_root_page_area:
                 name = context.getString(R.string.radio_area);
                 break;
 
-            case 2:
+            case FinalData.radio_root_page.radio_root_page_category:
                 name = context.getString(R.string.radio_category);
                 break;
 
-            case 3:
+            case FinalData.radio_root_page.radio_root_page_local:
                 name = context.getString(R.string.radio_local);
                 break;
 
-            case 4:
+            case FinalData.radio_root_page.radio_root_page_custom:
                 name = context.getString(R.string.radio_custom);
                 break;
 

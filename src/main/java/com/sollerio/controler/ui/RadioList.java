@@ -28,6 +28,7 @@ import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.data.RadioItem;
 import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Random;
@@ -329,16 +330,16 @@ public class RadioList implements AdapterView.OnItemClickListener,
      */
     private void OnRootItemClick(int position) {
 
-        if (position == 0) {
-            GetRadioList(0, 0);
-        } else if (position == 1) {
+        if (position == FinalData.radio_root_page.radio_root_page_last) {
+            GetRadioList(FinalData.radio_list_type.radio_list_type_last, 0);
+        } else if (position == FinalData.radio_root_page.radio_root_page_area) {
             GetChildList(0, -1);
-        } else if (position == 2) {
+        } else if (position == FinalData.radio_root_page.radio_root_page_category) {
             GetChildList(1, -1);
-        } else if (position == 3) {
-            GetRadioList(3, 0);
-        } else if (position == 4) {
-            GetRadioList(4, 0);
+        } else if (position == FinalData.radio_root_page.radio_root_page_local) {
+            GetRadioList(FinalData.radio_list_type.radio_list_type_local, 0);
+        } else if (position == FinalData.radio_root_page.radio_root_page_custom) {
+            GetRadioList(FinalData.radio_list_type.radio_list_type_custom, 0);
         }
     }
 
@@ -357,12 +358,12 @@ public class RadioList implements AdapterView.OnItemClickListener,
         if(child_type == 0)
         {
             item_list = GlobalData.device_instance.radio_area_list;
-            list_type = 1;
+            list_type = FinalData.radio_list_type.radio_list_type_area;
         }
         else
         {
             item_list = GlobalData.device_instance.radio_category_list;
-            list_type = 2;
+            list_type = FinalData.radio_list_type.radio_list_type_category;
         }
 
         int list_id = 0;
@@ -383,9 +384,9 @@ public class RadioList implements AdapterView.OnItemClickListener,
         if(position == 0)
         {
             // Lists opened straight from the root return to the root.
-            if(cur_list_type == 0
-                    || cur_list_type == 4
-                    || cur_list_type == 3)
+            if(cur_list_type == FinalData.radio_list_type.radio_list_type_last
+                    || cur_list_type == FinalData.radio_list_type.radio_list_type_custom
+                    || cur_list_type == FinalData.radio_list_type.radio_list_type_local)
             {
                GetRootList();
                return;
@@ -395,12 +396,12 @@ public class RadioList implements AdapterView.OnItemClickListener,
             RadioItem[] item_list;
             int child_type = 0;
 
-            if(cur_list_type == 1)
+            if(cur_list_type == FinalData.radio_list_type.radio_list_type_area)
             {
                 item_list = GlobalData.device_instance.radio_area_list;
                 child_type = 0;
             }
-            else if(cur_list_type == 2)
+            else if(cur_list_type == FinalData.radio_list_type.radio_list_type_category)
             {
                 item_list = GlobalData.device_instance.radio_category_list;
                 child_type = 1;
@@ -544,8 +545,8 @@ public class RadioList implements AdapterView.OnItemClickListener,
             if (cur_list_type != GlobalData.device_instance.radio_data_list.list_type) {
                 return;
             }
-            if (cur_list_type == 1
-                    || cur_list_type == 2) {
+            if (cur_list_type == FinalData.radio_list_type.radio_list_type_area
+                    || cur_list_type == FinalData.radio_list_type.radio_list_type_category) {
                 if (cur_list_id != GlobalData.device_instance.radio_data_list.list_id) {
                     return;
                 }
@@ -556,8 +557,8 @@ public class RadioList implements AdapterView.OnItemClickListener,
             // After a play-list request, adopt the list the device reports, so back navigation
             // knows where to return.
             cur_list_type = GlobalData.device_instance.radio_data_list.list_type;
-            if (cur_list_type == 1
-                    || cur_list_type == 2) {
+            if (cur_list_type == FinalData.radio_list_type.radio_list_type_area
+                    || cur_list_type == FinalData.radio_list_type.radio_list_type_category) {
                 cur_list_id = GlobalData.device_instance.radio_data_list.list_id;
             }
         }
@@ -661,19 +662,19 @@ public class RadioList implements AdapterView.OnItemClickListener,
         int list_type = GlobalData.device_instance.radio_data_list.list_type;
         int list_id = GlobalData.device_instance.radio_data_list.list_id;
 
-        if(list_type == 0)
+        if(list_type == FinalData.radio_list_type.radio_list_type_last)
         {
             list_title.setText(R.string.radio_last_play);
         }
-        else if(list_type == 3)
+        else if(list_type == FinalData.radio_list_type.radio_list_type_local)
         {
             list_title.setText(R.string.radio_local);
         }
-        else if(list_type == 4)
+        else if(list_type == FinalData.radio_list_type.radio_list_type_custom)
         {
             list_title.setText(R.string.radio_custom);
         }
-        else if(list_type == 1)
+        else if(list_type == FinalData.radio_list_type.radio_list_type_area)
         {
             int i = 0;
             for(i = 0; i < GlobalData.device_instance.radio_area_list.length; ++i)
@@ -690,7 +691,7 @@ public class RadioList implements AdapterView.OnItemClickListener,
                 list_title.setText("");
             }
         }
-        else if(list_type == 2)
+        else if(list_type == FinalData.radio_list_type.radio_list_type_category)
         {
             int i = 0;
             for(i = 0; i < GlobalData.device_instance.radio_category_list.length; ++i)
