@@ -14,6 +14,7 @@ import com.sollerio.controler.R;
 import com.sollerio.controler.SystemActivity;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.network.TcpPacket;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -201,19 +202,19 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
         if (mSoundCard.getSummary().equals(mSoundCard.getEntries()[0])) {
             mDsdOutput.setVisible(true);
             mUsbDsdOutput.setVisible(false);
-            // dac_type 0x00 shows the separate PCM and DSD filters, 0x01 the 9038 filter, and 0x02
-            // the 9039 filter. Any other value hides all four.
-            if (GlobalData.device_instance.dac_type == 0x00) {
+            // device_ak4497 shows the separate PCM and DSD filters, device_ess9038pro the 9038 filter,
+            // and device_ess9039pro the 9039 filter. Any other value hides all four.
+            if (GlobalData.device_instance.dac_type == FinalData.dac_type.device_ak4497) {
                 m9039DacFilter.setVisible(false);
                 m9038DacFilter.setVisible(false);
                 mPcmFilter.setVisible(true);
                 mDsdFilter.setVisible(true);
-            } else if (GlobalData.device_instance.dac_type == 0x01) {
+            } else if (GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9038pro) {
                 m9039DacFilter.setVisible(false);
                 m9038DacFilter.setVisible(true);
                 mPcmFilter.setVisible(false);
                 mDsdFilter.setVisible(false);
-            } else if (GlobalData.device_instance.dac_type == 0x02) {
+            } else if (GlobalData.device_instance.dac_type == FinalData.dac_type.device_ess9039pro) {
                 m9039DacFilter.setVisible(true);
                 m9038DacFilter.setVisible(false);
                 mPcmFilter.setVisible(false);
@@ -333,7 +334,7 @@ public class SettingFragment extends PreferenceFragmentCompat implements Prefere
             CharSequence device;
             // The built-in card is known to the device by its USB audio name
             if (entries[index].equals(getString(R.string.build_in_sound_card))) {
-                device = "Sollerio Usb Combo1536 Audio";
+                device = FinalData.sys_info.hx600_default_sound_card_name;
             } else {
                 device = entries[index].toString();
             }
