@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import com.sollerio.controler.MainActivity;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.HexUtil;
 import com.journeyapps.barcodescanner.ScanContract;
 import com.journeyapps.barcodescanner.ScanOptions;
@@ -85,11 +86,11 @@ public class ScanQrcode {
 
             if(tmp_str[0].equals("HX600"))
             {
-                device_model = 2;
+                device_model = FinalData.device_type.device_hx600;
             }
             else if(tmp_str[0].equals("HX500"))
             {
-                device_model = 1;
+                device_model = FinalData.device_type.device_hx500;
             }
             else
             {
