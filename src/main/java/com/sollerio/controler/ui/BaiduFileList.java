@@ -123,9 +123,9 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         Point size = new Point();
-        if (android.os.Build.VERSION.SDK_INT >= 13) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             ((Activity) context).getWindowManager().getDefaultDisplay().getSize(size);
-        } else if (android.os.Build.VERSION.SDK_INT < 13) {
+        } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2) {
             size.x = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
             size.y = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
         }

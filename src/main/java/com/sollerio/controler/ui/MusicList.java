@@ -12,6 +12,7 @@ import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -203,11 +204,11 @@ disklist0
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Point outSize = new Point();
         // getSize is available from API 13 on; older versions read width and height separately.
-        if (Build.VERSION.SDK_INT >= 13) {
-            (((Activity)context)).getWindowManager().getDefaultDisplay().getSize(outSize);
-        } else if (Build.VERSION.SDK_INT < 13) {
-            outSize.x = (((Activity)context)).getWindowManager().getDefaultDisplay().getWidth();
-            outSize.y = (((Activity)context)).getWindowManager().getDefaultDisplay().getHeight();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
+            ((Activity)context).getWindowManager().getDefaultDisplay().getSize(outSize);
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
+            outSize.x = ((Activity)context).getWindowManager().getDefaultDisplay().getWidth();
+            outSize.y = ((Activity)context).getWindowManager().getDefaultDisplay().getHeight();
         }
 
         // This view is only passed as the parent for showAtLocation.
@@ -216,10 +217,9 @@ disklist0
         // The popup is built once per session. onDismiss nulls it, so the next session builds it
         // again.
         if (list_window == null) {
-            // Height is 4/5 of the display, so a 1920 px high display gives 1536. A width of -1
-            // fills the width.
+            // Height is 4/5 of the display, so a 1920 px high display gives 1536.
             int list_height = outSize.y*4/5;
-            list_window = new PopupWindow(musicListView, -1, list_height, true);
+            list_window = new PopupWindow(musicListView, ViewGroup.LayoutParams.MATCH_PARENT, list_height, true);
         }
 
         list_title = (TextView)musicListView.findViewById(R.id.music_list_title);

@@ -168,10 +168,10 @@ public class RadioList implements AdapterView.OnItemClickListener,
         LayoutInflater layoutInflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Point point_size = new Point();
 
-        if(Build.VERSION.SDK_INT>=13){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB_MR2){
             ((Activity)context).getWindowManager().getDefaultDisplay().getSize(point_size);
         }
-        else if (Build.VERSION.SDK_INT < 13)
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2)
         {
             point_size.x = ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
             point_size.y = ((Activity) context).getWindowManager().getDefaultDisplay().getHeight();
