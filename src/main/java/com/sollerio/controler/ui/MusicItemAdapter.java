@@ -338,8 +338,7 @@ public class MusicItemAdapter extends BaseAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(context.getString(R.string.input_favorite_list_name));//如果不想设置标题就不要这行代码
 
-        // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-        LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService("layout_inflater"))
+        LinearLayout layout = (LinearLayout) ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.favorite_name, null);
         builder.setView(layout);
         EditText editText = (EditText) layout.findViewById(R.id.name);
@@ -402,8 +401,8 @@ public class MusicItemAdapter extends BaseAdapter {
         {
             holder.icon.setImageBitmap(mIconFav);
             holder.text.setText(R.string.fav_music);
-            // -1 as ARGB is 0xFFFFFFFF, opaque white. 0xFFFF8000 marks what is playing.
-            int color = -1;
+            // 0xFFFF8000 marks what is playing.
+            int color = Color.WHITE;
             if (GlobalData.device_instance.play_status != 0 && GlobalData.device_instance.is_play_list != 0)
             {
                 color = 0xFFFF8000;
@@ -412,7 +411,7 @@ public class MusicItemAdapter extends BaseAdapter {
             return;
         }
 
-        int color = -1;
+        int color = Color.WHITE;
         // A partition is highlighted only while a non-favorite track plays from it (is_play_list
         // == 0, matching partition_uuid).
         if (GlobalData.device_instance.is_play_list == 0 && GlobalData.device_instance.play_status != 0 && GlobalData.device_instance.file_path != null)
