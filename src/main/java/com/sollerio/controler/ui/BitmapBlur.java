@@ -23,7 +23,7 @@ public class BitmapBlur {
         int quarterWidth = bitmap.getWidth() / subsampling;
         int quarterHeight = bitmap.getHeight() / subsampling;
 
-        float test_size = (float)(raddi * 2);
+        float test_size = raddi * 2;
         long startBitmapMS = System.currentTimeMillis();
         // Returns null when integer division leaves a zero side, for example a source narrower
         // than subsampling pixels.

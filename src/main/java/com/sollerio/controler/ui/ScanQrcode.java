@@ -101,9 +101,7 @@ public class ScanQrcode {
             // 前两段只做格式校验，解析失败会抛出异常
             HexUtil.hexStringToInt(tmp_str[1]);
             HexUtil.hexStringToInt(tmp_str[2]);
-            int sn_num3 = HexUtil.hexStringToInt(tmp_str[3]);
-
-            int new_sn = sn_num3;
+            int new_sn = HexUtil.hexStringToInt(tmp_str[3]);
 
             // false means the device is already stored.
             if (!GlobalData.device_list.DeviceAddToDb(device_model, new_sn))
