@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.sollerio.controler.R;
 import com.sollerio.controler.data.FileItem;
 import com.sollerio.controler.data.GlobalData;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 /**
@@ -127,10 +128,10 @@ public class BaiduFileItemAdapter extends BaseAdapter {
 
         // Type 0 gets the folder icon, types 1 and 2 the CD icon, and anything else the music
         // icon.
-        if (file_item.file_type == 0) {
+        if (file_item.file_type == FinalData.file_type.file_type_dir) {
             /** Directory */
             holder.icon.setImageBitmap(mIconDir);
-        } else if ((file_item.file_type == 1) || (file_item.file_type == 2)){
+        } else if ((file_item.file_type == FinalData.file_type.file_type_cue) || (file_item.file_type == FinalData.file_type.file_type_sacd)){
             holder.icon.setImageBitmap(mIconCd);
         } else {
             holder.icon.setImageBitmap(mIconMusic);

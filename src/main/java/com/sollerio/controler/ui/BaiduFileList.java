@@ -27,6 +27,7 @@ import com.sollerio.controler.data.FileItem;
 import com.sollerio.controler.data.GlobalData;
 import com.sollerio.controler.msg.MsgType;
 import com.sollerio.controler.network.TcpPacket;
+import com.sollerio.controler.util.FinalData;
 import com.sollerio.controler.util.util;
 
 import java.util.Random;
@@ -76,7 +77,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
         synchronized (GlobalData.device_instance.mutex){
             if (GlobalData.device_instance.play_status == 0){
                 cur_path = "/";
-                cur_dir_type = 0;
+                cur_dir_type = FinalData.file_type.file_type_dir;
             }else{
                 cur_path = GlobalData.device_instance.file_dir_path;
                 cur_dir_type = GlobalData.device_instance.cur_dir_type;
@@ -182,7 +183,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
 
                 old_dir = cur_path.substring(last_idx + 1, cur_path.length() - 1);
                 cur_path = cur_path.substring(0, last_idx + 1);
-                cur_dir_type = 0; /** must change to dir */
+                cur_dir_type = FinalData.file_type.file_type_dir; /** must change to dir */
                 GetFileList();
                 return;
             }
@@ -236,7 +237,7 @@ public class BaiduFileList implements AdapterView.OnItemClickListener,
             return;
         }
         cur_path = "/";
-        cur_dir_type = 0;
+        cur_dir_type = FinalData.file_type.file_type_dir;
         GetFileList();
     }
 

@@ -483,11 +483,11 @@ public class MusicItemAdapter extends BaseAdapter {
         }
 
         // 获得图片位图对象
-        if (file_item.file_type == 0)
+        if (file_item.file_type == FinalData.file_type.file_type_dir)
         {
             holder.icon.setImageBitmap(mIconDir);
         }
-        else if ( file_item.file_type == 1 || file_item.file_type == 2)
+        else if ( file_item.file_type == FinalData.file_type.file_type_cue || file_item.file_type == FinalData.file_type.file_type_sacd)
         {
             holder.icon.setImageBitmap(mIconCd);
         }
@@ -609,9 +609,9 @@ public class MusicItemAdapter extends BaseAdapter {
             SearchItem file_item = GlobalData.device_instance.search_data.item_list.get(position);
 
             // 获得图片位图对象
-            if (file_item.file_type == 0) {
+            if (file_item.file_type == FinalData.file_type.file_type_dir) {
                 holder.icon.setImageBitmap(mIconDir);
-            } else if (file_item.file_type == 1 || file_item.file_type == 2) {
+            } else if (file_item.file_type == FinalData.file_type.file_type_cue || file_item.file_type == FinalData.file_type.file_type_sacd) {
                 holder.icon.setImageBitmap(mIconCd);
             } else {
                 holder.icon.setImageBitmap(mIconMusic);

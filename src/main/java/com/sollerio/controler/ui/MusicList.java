@@ -105,7 +105,7 @@ disklist0
             if (play_status == 0) {
                 cur_path = "";
                 cur_partition_uuid = "";
-                cur_dir_type = 0;
+                cur_dir_type = FinalData.file_type.file_type_dir;
                 is_play_list = 0;
                 cur_fav_list_play_id = 0;
                 cur_fav_list_id = 0;
@@ -121,7 +121,7 @@ disklist0
             else {
                 cur_path = "";
                 cur_partition_uuid = "";
-                cur_dir_type = 0;
+                cur_dir_type = FinalData.file_type.file_type_dir;
                 cur_fav_list_play_id = GlobalData.device_instance.cur_fav_list_play_id;
                 cur_fav_list_id = GlobalData.device_instance.cur_fav_list_id;
                 is_play_list = 1;
@@ -307,7 +307,7 @@ disklist0
         if (postion < GlobalData.device_instance.partition_list.length) {
             cur_path = "/";
             cur_partition_uuid = GlobalData.device_instance.partition_list[postion].partition_uuid;
-            cur_dir_type = 0;
+            cur_dir_type = FinalData.file_type.file_type_dir;
             old_dir = null;
             GetFileList();
         }
@@ -335,7 +335,7 @@ disklist0
                     // it in the parent listing.
                     old_dir = cur_path.substring(last_dir + 1, cur_path.length() - 1);
                     cur_path = cur_path.substring(0, last_dir + 1);
-                    cur_dir_type = 0;
+                    cur_dir_type = FinalData.file_type.file_type_dir;
                     GetFileList();
                 }
             }
