@@ -44,18 +44,17 @@ public class ModelItemAdapter extends BaseRecyclerAdapter<ModelBean, ModelItemVi
         ViewGroup.LayoutParams layoutParams = holder.rootView.getLayoutParams();
         int mItemCount = getItemCount();
 
-        int mColumn;
+        int mRow;
         // The view height is split into 4 slots for up to 8 items, otherwise (n+1)/2. For example,
         // 11 items gives 6 slots.
         if(mItemCount > 8){
-            int mRow =(mItemCount + 1) / 2;
-            mColumn = mRow;
+            mRow =(mItemCount + 1) / 2;
         }else{
-            mColumn = 4;
+            mRow = 4;
         }
         // A 10dp gap is left between slots. For example, height 1000px at density 2 with 4 slots
         // gives (1000-60)/4 = 235px.
-        int item_height = (int) ((mHeight - 10 * density * (mColumn - 1)) / mColumn);
+        int item_height = (int) ((mHeight - 10 * density * (mRow - 1)) / mRow);
 
         // Scale against an 80dp baseline. 235px at density 2 gives about 1.47, so the 23dp icon
         // becomes about 67px.
