@@ -596,7 +596,7 @@ public class RadioList implements AdapterView.OnItemClickListener,
         alert_dialog.setPositiveButton(context.getString(R.string.string_ok), new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 exit_radio_list();
             }
         });
