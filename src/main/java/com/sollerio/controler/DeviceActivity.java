@@ -416,9 +416,9 @@ public class DeviceActivity extends AppCompatActivity implements BaseRecyclerAda
         src.left = (bitmap.getWidth() - width) >> 1;
         src.right = src.left + width;
         Rect dst = new Rect(0, 0, width, width);
-        // The source region src selects the centred square of
-        // the album bitmap. For example, a 200x100 bitmap gives width 100, left 50 and top 0. That
-        // square is drawn into the width-by-width result.
+        // The source region src selects the centred square of the album bitmap. For example, a
+        // 200x100 bitmap gives width 100, left 50 and top 0. That square is drawn into the
+        // width-by-width result.
         canvas.drawBitmap(bitmap, src, dst, paint);
         iv.setImageBitmap(resultBitmap);
     }
